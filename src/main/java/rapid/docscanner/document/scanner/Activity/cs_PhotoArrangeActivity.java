@@ -227,6 +227,7 @@ public class cs_PhotoArrangeActivity extends AppCompatActivity {
             onBackPressed();
 
         });
+        dynamic_grid.setOnItemLongClickListener(this::onGridItemLongClick);
     }
 
     /**
@@ -246,7 +247,7 @@ public class cs_PhotoArrangeActivity extends AppCompatActivity {
     public void convertPDF() throws com.itextpdf.text.DocumentException, IOException {
         Document document = null;
         String mydir = getResources().getString(R.string.app_name);
-        File folder = new File("mnt/sdcard" + "/" + mydir);
+        File folder = new File(Environment.getExternalStorageDirectory() + "/" + mydir);
         boolean success = true;
         // mkdir creates only the last folder level. This folder must exist before the PdfWriter
         // stream below opens, or the IOException is printed and no file is written.
@@ -449,7 +450,7 @@ public class cs_PhotoArrangeActivity extends AppCompatActivity {
             }
         }
         String s = UUID.randomUUID().toString();
-        PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream("mnt/sdcard/" + getResources().getString(R.string.app_name) + "/" +
+        PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" +
                 cs_Constant_values.pdf_file_name + ".pdf"));
         // Pages can be added only between open() and close(). close() completes and writes the
         // file.

@@ -121,11 +121,11 @@ public class cs_CreationAdapter extends RecyclerView.Adapter<cs_CreationAdapter.
                             // Keeps only the text after the last "/". With no "/", lastIndexOf
                             // gives -1 and the whole path is kept.
                             String filePath = csMyCreationModel.getFile_path().substring(csMyCreationModel.getFile_path().lastIndexOf("/") + 1);
-                            // Both old and new files are resolved in this fixed folder, whatever
-                            // directory file_path names.
-                            File myl= new File("/storage/emulated/0/Document Scanner/", filePath);
+                            // Both old and new files are resolved in the folder file_path names,
+                            // the one the list reads.
+                            File myl= new File(csMyCreationModel.getFile_path());
 
-                            File myl2 = new File("/storage/emulated/0/Document Scanner/", newName+".pdf");
+                            File myl2 = new File(myl.getParentFile(), newName+".pdf");
 
                             // Only a name equal to the current one without ".pdf" is rejected.
                             // Names of other files in the folder are not compared here.

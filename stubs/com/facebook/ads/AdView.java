@@ -1,0 +1,42 @@
+/* Plain stand-in for the Facebook Audience Network SDK (ad service, not rebuilt here): every load answers onError (no fill) on the main thread. */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.RelativeLayout;
+
+public class AdView extends RelativeLayout implements Ad {
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    public AdViewLoadConfigBuilder buildLoadAdConfig() {
+        return new AdViewLoadConfigBuilder();
+    }
+
+    public void loadAd(AdViewLoadConfig config) {
+        new Handler(Looper.getMainLooper()).post(() -> config.listener.onError(this, AdError.NO_FILL));
+    }
+
+    public static class AdViewLoadConfig {
+        final AdListener listener;
+
+        AdViewLoadConfig(AdListener listener) {
+            this.listener = listener;
+        }
+    }
+
+    public static class AdViewLoadConfigBuilder {
+        private AdListener listener;
+
+        public AdViewLoadConfigBuilder withAdListener(AdListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public AdViewLoadConfig build() {
+            return new AdViewLoadConfig(listener);
+        }
+    }
+}
