@@ -126,7 +126,7 @@ public class HomeListTest {
 
     @Test
     public void searchFiltersByNameAndClearingRestoresTheList() throws Exception {
-        pdf("Invoice March.pdf", 1_600_000_000_000L);
+        File invoice = pdf("Invoice March.pdf", 1_600_000_000_000L);
         pdf("receipt.pdf", 1_700_000_000_000L);
         cs_MainActivity activity = start(true);
         SimpleSearchView search = activity.findViewById(R.id.searchview);
@@ -138,6 +138,9 @@ public class HomeListTest {
         field.setText("invoice");
         assertEquals(1, list(activity).getAdapter().getItemCount());
         assertEquals("Invoice March.pdf", name(activity, 0));
+        row(activity, 0).findViewById(R.id.share).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(invoice), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         field.setText("");
         assertEquals(2, list(activity).getAdapter().getItemCount());

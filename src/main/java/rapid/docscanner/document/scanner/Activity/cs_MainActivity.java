@@ -692,8 +692,9 @@ public class cs_MainActivity extends AppCompatActivity implements NavigationView
     {
         dialog.cancel();
         dialog.dismiss();
-        // The position indexes the full list in array, not a filtered search result.
-        String myPath = array.get(position).getFile_path();
+        // The position indexes the list the adapter shows, which is the search result while
+        // searching.
+        String myPath = csCreationAdapter.getItem(position).getFile_path();
         File file = new File(myPath);
         Log.e("Index", String.valueOf(myPath));
         file.delete();
@@ -722,7 +723,7 @@ public class cs_MainActivity extends AppCompatActivity implements NavigationView
     @Override
     public void onShare(int index)
     {
-        File fileWithinMyDir = new File(array.get(index).getFile_path());
+        File fileWithinMyDir = new File(csCreationAdapter.getItem(index).getFile_path());
         Uri uri = Uri.fromFile(fileWithinMyDir);
         Intent intentShareFile = new Intent();
         intentShareFile.setAction(Intent.ACTION_SEND);

@@ -69,6 +69,10 @@ public class cs_CreationAdapter extends RecyclerView.Adapter<cs_CreationAdapter.
     }
 
 
+    public cs_MyCreationModel getItem(int position) {
+        return csMyCreationModelArrayList.get(position);
+    }
+
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
