@@ -1,14 +1,13 @@
 package rapid.docscanner.document.scanner.Pdfmerge.utility;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.Toast;
 
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
+import rapid.docscanner.document.scanner.GlobalClass;
 import rapid.docscanner.document.scanner.Pdfmerge.cs_DatabaseHandler;
 import rapid.docscanner.document.scanner.Pdfmerge.model.cs_MultiFileModel;
 
@@ -79,9 +78,7 @@ public class cs_Utility {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-        return networkInfo != null && networkInfo.isConnected();
+        return ((GlobalClass) context.getApplicationContext()).isOnline();
     }
 
     /**
