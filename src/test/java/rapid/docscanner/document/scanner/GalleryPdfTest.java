@@ -160,6 +160,11 @@ public class GalleryPdfTest {
         touch(grid, MotionEvent.ACTION_MOVE, grid.getChildAt(2));
         touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(2));
         assertEquals(Arrays.asList(tall, square, wide), cs_PhotoArrangeActivity.selected);
+        // Back leaves drag mode only; the screen stays with the new order.
+        activity.findViewById(R.id.back).performClick();
+        assertFalse(grid.isEditMode());
+        assertFalse(activity.isFinishing());
+        assertEquals(Arrays.asList(tall, square, wide), cs_PhotoArrangeActivity.selected);
 
         Dialog dialog = saveDialog(activity, "pages");
         dialog.findViewById(R.id.lanscap).performClick();

@@ -495,13 +495,11 @@ public class cs_PhotoArrangeActivity extends AppCompatActivity {
     public void onBackPressed() {
          cs_Constant_values.select_page_size=0;
                 cs_Constant_values.select_image_quality=0;
-        // finish() runs in both branches, so leaving edit mode also closes this screen.
         if (dynamic_grid.isEditMode()) {
             dynamic_grid.stopEditMode();
         } else {
             super.onBackPressed();
         }
-        finish();
     }
 
     @Override
