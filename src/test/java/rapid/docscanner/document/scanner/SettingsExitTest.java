@@ -73,6 +73,14 @@ public class SettingsExitTest {
         assertEquals(3, cs_Constant_values.select_page_size);
         assertEquals("50", cs_Constant_values.compression);
         assertEquals(5, cs_Constant_values.select_image_quality);
+
+        // A save resets the indexes but not the values in force; the lists still check those.
+        cs_Constant_values.select_page_size = 0;
+        cs_Constant_values.select_image_quality = 0;
+        main.findViewById(R.id.page_size_txt).performClick();
+        assertEquals(3, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
+        main.findViewById(R.id.compression_txt).performClick();
+        assertEquals(5, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
         main.onBackPressed();
         assertEquals(View.GONE, main.findViewById(R.id.setting_frameLayout).getVisibility());
     }

@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import java.util.Arrays;
+
 import rapid.docscanner.document.scanner.Extra.cs_Constant_values;
 import rapid.docscanner.document.scanner.R;
 
@@ -47,7 +49,7 @@ public class cs_Setting_Fragment extends Fragment {
     public void pub_pageSizeClick(View view) {
         new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.page_size)
-                .setSingleChoiceItems(page_sizes, cs_Constant_values.select_page_size, (dialog, which) -> {
+                .setSingleChoiceItems(page_sizes, Arrays.asList(page_sizes).indexOf(cs_Constant_values.page_sizee), (dialog, which) -> {
                     cs_Constant_values.page_sizee = page_sizes[which];
                     cs_Constant_values.select_page_size = which;
                     dialog.dismiss();
@@ -58,7 +60,7 @@ public class cs_Setting_Fragment extends Fragment {
     public void pub_compressionClick(View view) {
         new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.image_compression)
-                .setSingleChoiceItems(compressions, cs_Constant_values.select_image_quality, (dialog, which) -> {
+                .setSingleChoiceItems(compressions, Arrays.asList(compressions).indexOf(cs_Constant_values.compression), (dialog, which) -> {
                     cs_Constant_values.compression = compressions[which];
                     cs_Constant_values.select_image_quality = which;
                     dialog.dismiss();
