@@ -128,7 +128,8 @@ public class showFullScreen
     }
 
     /**
-     * Same flag rule as setTimer. When the ad is skipped, the current activity is not finished.
+     * Same flag rule as setTimer. Whether the ad shows or is skipped, the current activity is
+     * finished after the intent starts.
      */
     public void setTimer_with_Finsh()
     {
@@ -140,6 +141,7 @@ public class showFullScreen
         } else
         {
             context.startActivity(intent);
+            mactivity.finish();
         }
     }
 

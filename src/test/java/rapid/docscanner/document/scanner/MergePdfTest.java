@@ -117,8 +117,11 @@ public class MergePdfTest {
         cs_SelectForMerge select = openSelect(merge);
         check(select, a);
         check(select, b);
+        // Within the pacing interval the ad is skipped; the file list still hands over and closes.
+        app.setTimer("false");
         select.findViewById(R.id.next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(select.isFinishing());
         Intent intent = shadowOf(select).getNextStartedActivity();
         assertEquals(cs_MultiFilesListArrangeActivity.class.getName(), intent.getComponent().getClassName());
 
