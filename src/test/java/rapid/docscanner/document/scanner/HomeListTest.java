@@ -59,9 +59,13 @@ public class HomeListTest {
 
     /** A 200 x 300 point page, white with a black square in its top left quarter. */
     private File pdf(String name, long modified) throws Exception {
+        return pdf(name, modified, 200);
+    }
+
+    private File pdf(String name, long modified, float width) throws Exception {
         File file = new File(folder, name);
         try (PDDocument document = new PDDocument()) {
-            PDPage page = new PDPage(new PDRectangle(200, 300));
+            PDPage page = new PDPage(new PDRectangle(width, 300));
             document.addPage(page);
             try (PDPageContentStream content = new PDPageContentStream(document, page)) {
                 content.addRect(0, 200, 100, 100);
@@ -97,6 +101,15 @@ public class HomeListTest {
         return ((TextView) row(activity, position).findViewById(R.id.f_name)).getText().toString();
     }
 
+    private static Bitmap thumbnail(cs_MainActivity activity, int position) throws InterruptedException {
+        ImageView thumb = row(activity, position).findViewById(R.id.image_pdf);
+        for (int i = 0; i < 200 && !(thumb.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+    }
+
     @Test
     public void listsPdfsNewestFirstWithThumbnailNameAndDate() throws Exception {
         pdf("older.pdf", 1_600_000_000_000L);
@@ -112,12 +125,7 @@ public class HomeListTest {
         assertEquals(View.GONE, activity.findViewById(R.id.touch_txt).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.permission_rel).getVisibility());
 
-        ImageView thumb = row(activity, 0).findViewById(R.id.image_pdf);
-        for (int i = 0; i < 200 && !(thumb.getDrawable() instanceof BitmapDrawable); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Bitmap bitmap = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+        Bitmap bitmap = thumbnail(activity, 0);
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         assertEquals(2 / 3f, w / (float) h, 0.05f);
         assertEquals(Color.BLACK, bitmap.getPixel(w / 4, h / 6));
@@ -182,6 +190,8 @@ public class HomeListTest {
     public void renameRejectsEmptyAndSameNameThenRenamesInTheListFolder() throws Exception {
         File file = pdf("scan.pdf", 1_600_000_000_000L);
         cs_MainActivity activity = start(true);
+        // A newer, square PDF lands in the folder while the list is open.
+        pdf("square.pdf", 1_700_000_000_000L, 300);
 
         row(activity, 0).findViewById(R.id.edit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -199,8 +209,12 @@ public class HomeListTest {
         assertFalse(dialog.isShowing());
         assertFalse(file.exists());
         assertTrue(new File(folder, "contract.pdf").exists());
-        assertEquals(1, list(activity).getAdapter().getItemCount());
-        assertEquals("contract.pdf", name(activity, 0));
+        assertEquals(2, list(activity).getAdapter().getItemCount());
+        assertEquals("square.pdf", name(activity, 0));
+        assertEquals("contract.pdf", name(activity, 1));
+        Bitmap square = thumbnail(activity, 0), contract = thumbnail(activity, 1);
+        assertEquals(1f, square.getWidth() / (float) square.getHeight(), 0.05f);
+        assertEquals(2 / 3f, contract.getWidth() / (float) contract.getHeight(), 0.05f);
     }
 
     @Test

@@ -295,6 +295,7 @@ public class cs_MainActivity extends AppCompatActivity implements NavigationView
             flag=0;
             File file = new File(Environment.getExternalStorageDirectory(), "/" + getResources().getString(R.string.app_name));
             array.clear();
+            logos.clear();
             if (file.exists()) {
                 File[] filteredFileArray = file.listFiles();
                 Arrays.sort(filteredFileArray, new Comparator<File>() {
@@ -804,6 +805,7 @@ public class cs_MainActivity extends AppCompatActivity implements NavigationView
             // Same scan as GetCreationList but without a loading dialog.
             File file = new File(Environment.getExternalStorageDirectory(), "/" + getResources().getString(R.string.app_name));
             array.clear();
+            logos.clear();
             if (file.exists()) {
                 File[] filteredFileArray = file.listFiles();
                 Arrays.sort(filteredFileArray, new Comparator<File>() {
