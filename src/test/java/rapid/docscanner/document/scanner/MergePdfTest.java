@@ -188,6 +188,7 @@ public class MergePdfTest {
         cs_MergePDFActivity merge = Robolectric.buildActivity(cs_MergePDFActivity.class).setup().get();
         merge.onOkClick(good + "&&&&&" + broken);
         waitFor(() -> "0".equals(onlyJob().getStatus()));
+        assertFalse(new File(onlyJob().getToPath()).exists());
         RecyclerView jobs = merge.findViewById(R.id.recycler_view);
         waitFor(() -> jobs.findViewHolderForAdapterPosition(0) != null
                 && jobs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.retry_iv).getVisibility() == View.VISIBLE);

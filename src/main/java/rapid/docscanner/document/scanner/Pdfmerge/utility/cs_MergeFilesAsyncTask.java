@@ -30,11 +30,11 @@ public class cs_MergeFilesAsyncTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         handler.sendEmptyMessage(4);
         Message message = handler.obtainMessage();
-        try {
-            File output = new File(csMergePDFModel.getToPath());
-            output.getParentFile().mkdirs();
+        File output = new File(csMergePDFModel.getToPath());
+        output.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(output)) {
             Document document = new Document();
-            PdfCopy copy = new PdfCopy(document, new FileOutputStream(output));
+            PdfCopy copy = new PdfCopy(document, out);
             document.open();
             for (String path : csMergePDFModel.getFromPath().split("&&&&&")) {
                 PdfReader reader = new PdfReader(path);
@@ -48,6 +48,9 @@ public class cs_MergeFilesAsyncTask extends AsyncTask<Void, Void, Void> {
         } catch (Exception e) {
             e.printStackTrace();
             message.obj = e;
+        }
+        if (!"done".equals(message.obj)) {
+            output.delete();
         }
         handler.sendMessage(message);
         return null;
