@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -166,9 +167,7 @@ public class MergePdfTest {
     public void brokenPdfIsRefused() throws Exception {
         File good = pdf("good.pdf", "Good");
         File broken = new File(docs, "broken.pdf");
-        try (FileOutputStream out = new FileOutputStream(broken)) {
-            out.write("not a pdf".getBytes());
-        }
+        Files.write(broken.toPath(), "not a pdf".getBytes());
         Robolectric.buildActivity(cs_MergePDFActivity.class).setup();
         cs_MultiFilesListArrangeActivity.filePathStr = good + "&&&&&" + broken;
         cs_MultiFilesListArrangeActivity arrange = Robolectric.buildActivity(cs_MultiFilesListArrangeActivity.class).setup().get();
@@ -182,9 +181,7 @@ public class MergePdfTest {
     public void failedMergeShowsRetry() throws Exception {
         File good = pdf("first.pdf", "First");
         File broken = new File(docs, "damaged.pdf");
-        try (FileOutputStream out = new FileOutputStream(broken)) {
-            out.write("%PDF-1.4 damaged".getBytes());
-        }
+        Files.write(broken.toPath(), "%PDF-1.4 damaged".getBytes());
         cs_MergePDFActivity merge = Robolectric.buildActivity(cs_MergePDFActivity.class).setup().get();
         merge.onOkClick(good + "&&&&&" + broken);
         waitFor(() -> "0".equals(onlyJob().getStatus()));
