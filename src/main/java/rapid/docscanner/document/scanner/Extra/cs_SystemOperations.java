@@ -65,13 +65,14 @@ public class cs_SystemOperations {
 						new String[]{"%" + path}, // WHERE clause selection arguments
 						null); // Order-by clause (ascending by name)
 				// Calling loadInBackground directly runs the query on the current thread.
-				Cursor imagecursor = cursorLoader.loadInBackground();
-				imagecursor.moveToFirst();
+				try (Cursor imagecursor = cursorLoader.loadInBackground()) {
+					imagecursor.moveToFirst();
 
-				String imgPath = imagecursor
-						.getString(imagecursor
-								.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.ORIENTATION));
-				return imgPath;
+					String imgPath = imagecursor
+							.getString(imagecursor
+									.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.ORIENTATION));
+					return imgPath;
+				}
 			}
 		} catch (Exception e) {
 			ShowLog(".DocScanner", "Can't take image orientation");
@@ -156,11 +157,12 @@ public class cs_SystemOperations {
 						new String[]{"%" + path}, // WHERE clause selection arguments
 						null); // Order-by clause (ascending by name)
 
-				Cursor imagecursor = cursorLoader.loadInBackground();
-				imagecursor.moveToFirst();
-				String imgPath = imagecursor.getString(imagecursor
-						.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
-				return imgPath;
+				try (Cursor imagecursor = cursorLoader.loadInBackground()) {
+					imagecursor.moveToFirst();
+					String imgPath = imagecursor.getString(imagecursor
+							.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
+					return imgPath;
+				}
 			}
 		} catch (Exception e) {
 			ShowLog(".DocScanner", "Catched exception");
@@ -188,6 +190,11 @@ public class cs_SystemOperations {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
+		try {
+			buffReader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		return buffText.substring(0);
@@ -248,11 +255,12 @@ public class cs_SystemOperations {
 						projection, null, // WHERE clause
 						null, // WHERE clause selection arguments (none)
 						null); // Order-by clause (ascending by name)
-				Cursor imagecursor = cursorLoader.loadInBackground();
-				imagecursor.moveToFirst();
-				String imgPath = imagecursor.getString(imagecursor
-						.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.ORIENTATION));
-				return imgPath;
+				try (Cursor imagecursor = cursorLoader.loadInBackground()) {
+					imagecursor.moveToFirst();
+					String imgPath = imagecursor.getString(imagecursor
+							.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.ORIENTATION));
+					return imgPath;
+				}
 			}
 
 		} catch (Exception e) {
@@ -262,7 +270,7 @@ public class cs_SystemOperations {
 
 	/**
 	 * Unlike the other lookups, this lets exceptions propagate, so callers must catch them. On API
-	 * 11+ the cursor is kept in the static field.
+	 * 11+ the cursor is kept in the static field and closed once read.
 	 */
 	public static String getPath(Uri p, Activity con) {
 		String[] proj = {MediaStore.Images.Media.DATA};
@@ -281,10 +289,14 @@ public class cs_SystemOperations {
 					null); // Order-by clause (ascending by name)
 			cursor = cursorLoader.loadInBackground();
 
-			cursor.moveToFirst();
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			String imgPath = cursor.getString(column_index);
-			return imgPath;
+			try {
+				cursor.moveToFirst();
+				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				String imgPath = cursor.getString(column_index);
+				return imgPath;
+			} finally {
+				cursor.close();
+			}
 		}
 	}
 
