@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +25,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,10 +38,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
 import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import rapid.docscanner.document.scanner.Activity.cs_EditActivity;
 import rapid.docscanner.document.scanner.Activity.cs_EraserActivity;
@@ -83,6 +93,16 @@ public class EditScreenTest {
         assertTrue(screen.isFinishing());
         shadowOf(edit).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
+    }
+
+    private static File png(int width, int height, int color) throws Exception {
+        File file = File.createTempFile("picked", ".png");
+        Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        image.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     private static int changedPixels(Bitmap page) {
@@ -154,6 +174,12 @@ public class EditScreenTest {
         idle();
         View save = signature.findViewById(R.id.pen_save_btn);
 
+        signature.findViewById(R.id.pen_size_btn).performClick();
+        ListView sizes = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        View recycled = sizes.getAdapter().getView(3, sizes.getAdapter().getView(0, null, sizes), sizes);
+        assertEquals("4X", ((TextView) recycled.findViewById(R.id.size_text)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
         save.performClick();
         assertEquals("Please Maker Signature First", ShadowToast.getTextOfLatestToast());
 
@@ -187,13 +213,62 @@ public class EditScreenTest {
     }
 
     @Test
-    public void doneHandsAJpegOfThePickedImageToTheArrangeScreen() throws Exception {
-        File picked = File.createTempFile("picked", ".png");
-        Bitmap image = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-        image.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+    public void eraserSurfaceUploadsEachCloneMask() throws Exception {
+        cs_EraserActivity eraser = Robolectric.buildActivity(cs_EraserActivity.class).setup().get();
+        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(eraser.findViewById(R.id.glSurfaceView), "mRenderer");
+        List<int[]> uploads = new ArrayList<>();
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (proxy, method, args) -> {
+            if (method.getName().equals("glTexImage2D")) {
+                uploads.add(((IntBuffer) args[8]).array().clone());
+            }
+            return null;
+        });
+        renderer.onSurfaceCreated(gl, null);
+
+        int[] masks = {R.drawable.clonebrushmask00, R.drawable.clonebrushmask01, R.drawable.clonebrushmask02,
+                R.drawable.clonebrushmask03, R.drawable.clonebrushmask04, R.drawable.clonesource};
+        assertEquals(masks.length, uploads.size());
+        for (int i = 0; i < masks.length; i++) {
+            Bitmap mask = BitmapFactory.decodeResource(eraser.getResources(), masks[i]);
+            int[] pixels = new int[mask.getWidth() * mask.getHeight()];
+            mask.getPixels(pixels, 0, mask.getWidth(), 0, 0, mask.getWidth(), mask.getHeight());
+            for (int p = 0; p < pixels.length; p++) {
+                assertEquals(Color.alpha(pixels[p]), uploads.get(i)[p] >>> 24);
+            }
         }
+    }
+
+    @Test
+    public void eraserOpensAPickedPicture() throws Exception {
+        cs_EraserActivity eraser = Robolectric.buildActivity(cs_EraserActivity.class).setup().get();
+        eraser.GetFromPictureQueue();
+
+        eraser.findViewById(R.id.BtnOpenPicture).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(eraser).getNextStartedActivityForResult();
+        shadowOf(eraser).receiveResult(open.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(90, 70, Color.GREEN))));
+
+        Bitmap queued = eraser.GetFromPictureQueue();
+        assertEquals(90, queued.getWidth());
+        assertEquals(Color.GREEN, queued.getPixel(45, 35));
+    }
+
+    @Test
+    public void eraserAsksToSaveUnsavedWorkBeforeLeaving() {
+        cs_EraserActivity eraser = Robolectric.buildActivity(cs_EraserActivity.class).setup().get();
+        // The id the menu shows when the engine reports unsaved work.
+        eraser.showDialog(603);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(eraser).getResultCode());
+        assertTrue(eraser.isFinishing());
+    }
+
+    @Test
+    public void doneHandsAJpegOfThePickedImageToTheArrangeScreen() throws Exception {
+        File picked = png(120, 80, Color.BLUE);
         ArrayList<String> paths = new ArrayList<>();
         paths.add(picked.getPath());
         Intent intent = new Intent().putStringArrayListExtra(cs_Mediautils.ImagePath, paths).putExtra("key", "single");

@@ -2,6 +2,8 @@ package rapid.docscanner.document.scanner.Activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -44,6 +46,8 @@ import androidx.core.content.ContextCompat;
 import com.advasoft.touchretouch.cs_TouchRetouchLib;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.IntBuffer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -654,7 +658,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
     public void ShowFileNameEnterDialog()
     {
         // The name has one-second resolution, so saves within the same second get the same name.
-        SimpleDateFormat timeStampFormat = new SimpleDateFormat("MM_dd_yyyy_hhmmss");
+        SimpleDateFormat timeStampFormat = new SimpleDateFormat("MM_dd_yyyy_HHmmss");
         String filename = "WipeOut"+timeStampFormat.format(new Date())+ ".png";
         File myDir = new File(Environment.getExternalStorageDirectory()+File.separator+
                 ".DocScanner");
@@ -997,35 +1001,33 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
             BitmapFactory.Options prefered_opt = new BitmapFactory.Options();
             prefered_opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap clone_mask0 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.clonebrushmask00, prefered_opt);
-            // The buffer is sized from the first mask and reused for all the others. Every later
-            // mask and the source must be no larger, or getPixels throws.
+            // The buffer is sized from the first mask and reused for all the others, so each mask
+            // is uploaded before the next one is read. Every later mask and the source must be no
+            // larger, or getPixels throws.
             IntBuffer buffer = IntBuffer.allocate(clone_mask0.getWidth() * clone_mask0.getHeight());
+            int[] mask_texs = new int[5];
             clone_mask0.getPixels(buffer.array(), 0, clone_mask0.getWidth(), 0, 0, clone_mask0.getWidth(), clone_mask0.getHeight());
+            mask_texs[0] = createTexture(gl, buffer, clone_mask0.getWidth(), clone_mask0.getHeight());
 
             buffer.clear();
             Bitmap clone_mask1 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.clonebrushmask01, prefered_opt);
             clone_mask1.getPixels(buffer.array(), 0, clone_mask1.getWidth(), 0, 0, clone_mask1.getWidth(), clone_mask1.getHeight());
+            mask_texs[1] = createTexture(gl, buffer, clone_mask1.getWidth(), clone_mask1.getHeight());
 
             buffer.clear();
             Bitmap clone_mask2 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.clonebrushmask02, prefered_opt);
             clone_mask2.getPixels(buffer.array(), 0, clone_mask2.getWidth(), 0, 0, clone_mask2.getWidth(), clone_mask2.getHeight());
+            mask_texs[2] = createTexture(gl, buffer, clone_mask2.getWidth(), clone_mask2.getHeight());
 
             buffer.clear();
             Bitmap clone_mask3 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.clonebrushmask03, prefered_opt);
             clone_mask3.getPixels(buffer.array(), 0, clone_mask3.getWidth(), 0, 0, clone_mask3.getWidth(), clone_mask3.getHeight());
+            mask_texs[3] = createTexture(gl, buffer, clone_mask3.getWidth(), clone_mask3.getHeight());
 
             buffer.clear();
             Bitmap clone_mask4 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.clonebrushmask04, prefered_opt);
             clone_mask4.getPixels(buffer.array(), 0, clone_mask4.getWidth(), 0, 0, clone_mask4.getWidth(), clone_mask4.getHeight());
-
-            int[] mask_texs =
-                    {
-                            createTexture(gl, buffer, clone_mask0.getWidth(), clone_mask0.getHeight()),
-                            createTexture(gl, buffer, clone_mask1.getWidth(), clone_mask1.getHeight()),
-                            createTexture(gl, buffer, clone_mask2.getWidth(), clone_mask2.getHeight()),
-                            createTexture(gl, buffer, clone_mask3.getWidth(), clone_mask3.getHeight()),
-                            createTexture(gl, buffer, clone_mask4.getWidth(), clone_mask4.getHeight())
-                    };
+            mask_texs[4] = createTexture(gl, buffer, clone_mask4.getWidth(), clone_mask4.getHeight());
 
             buffer.clear();
             Bitmap clone_source = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.clonesource, prefered_opt);
@@ -1318,15 +1320,17 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
             View topPanel = mContext.findViewById(R.id.topPanel);
             View bottomPanel = mContext.findViewById(R.id.bottomPanel);
             View panel = mContext.findViewById(R.id.mainScreenLayout);
-            // This runs for every orientation. The unswapped size set below is the last one passed
-            // on.
+            // A rotated display passes the panel's size swapped.
             if (mContext.getWindowManager().getDefaultDisplay().getOrientation() != 0)
             {
                 cs_TouchRetouchLib.SetScreenSize(panel.getHeight(), panel.getWidth());
                 cs_TouchRetouchLib.SetMargins(topPanel.getHeight(), bottomPanel.getHeight());
             }
-            cs_TouchRetouchLib.SetScreenSize(panel.getWidth(), panel.getHeight());
-            cs_TouchRetouchLib.SetMargins(topPanel.getHeight(), bottomPanel.getHeight());
+            else
+            {
+                cs_TouchRetouchLib.SetScreenSize(panel.getWidth(), panel.getHeight());
+                cs_TouchRetouchLib.SetMargins(topPanel.getHeight(), bottomPanel.getHeight());
+            }
         }
 
         @Override
@@ -1512,13 +1516,22 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Only a cancelled gallery pick or an unknown request code ends the long operation. A
-        // successful pick stops the timer, and DIALOG_SAVE_OR_SEND is ignored.
+        // successful pick stops the timer and queues the picked image for the renderer, and
+        // DIALOG_SAVE_OR_SEND is ignored.
         switch (requestCode)
         {
             case PHOTO_REQUEST_GALLERY:
                 if (resultCode == RESULT_OK)
                 {
                     SetStopTimer();
+                    try (InputStream picked = getContentResolver().openInputStream(data.getData()))
+                    {
+                        AddToPictureQueue(BitmapFactory.decodeStream(picked));
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
                 }
                 else
                 {
@@ -1937,6 +1950,24 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         return true;
     }
 
+    @Override
+    protected Dialog onCreateDialog(int id)
+    {
+        if (id == DIALOG_NEED_TO_SAVE_BEFORE_QUIT)
+        {
+            return new AlertDialog.Builder(this)
+                    .setMessage(R.string.eraser_need_to_save)
+                    .setPositiveButton(R.string.eraser_save, (dialog, which) -> OnSaveSelected(false))
+                    .setNegativeButton(R.string.eraser_quit, (dialog, which) ->
+                    {
+                        setResult(RESULT_FIRST_USER);
+                        finish();
+                    })
+                    .create();
+        }
+        return super.onCreateDialog(id);
+    }
+
     public void onDestroy()
     {
         super.onDestroy();
@@ -2321,9 +2352,8 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
 
         cs_SystemOperations.ShowLog(".DocScanner", "metrics.widthPixels = " +  displayMetrics.widthPixels + "metrics.heightPixels = " +  displayMetrics.heightPixels);
 
-        // The block after this branch runs for every orientation. After a rotated start, the
-        // queues are created again, init is called a second time, and m_width and m_height end up
-        // unswapped.
+        // A rotated display swaps width and height before init; the else branch keeps them as
+        // the metrics give them.
         if (orientation != 0)
         {
             m_width = displayMetrics.heightPixels;
@@ -2352,26 +2382,29 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
 
             cs_SystemOperations.ShowLog(".DocScanner", "init controls finished");
         }
-        m_width = displayMetrics.widthPixels;
-        m_height = displayMetrics.heightPixels;
-        cs_TouchRetouchLib.init(m_width, m_height, orientation, Build.VERSION.SDK_INT);
+        else
+        {
+            m_width = displayMetrics.widthPixels;
+            m_height = displayMetrics.heightPixels;
+            cs_TouchRetouchLib.init(m_width, m_height, orientation, Build.VERSION.SDK_INT);
 
-        SetCacheDirectory();
+            SetCacheDirectory();
 
-        mQueue = new LinkedList<MyMotionEvent>();
-        mPictureQueue = new LinkedList<Bitmap>();
-        mJPGPictureQueue = new LinkedList<String>();
-        mButtonsEventQueue = new LinkedList<ButtonsEvents>();
-        mFileSavedQueue = new LinkedList<Integer>();
-        mFullVersionQueue = new LinkedList<Integer>();
+            mQueue = new LinkedList<MyMotionEvent>();
+            mPictureQueue = new LinkedList<Bitmap>();
+            mJPGPictureQueue = new LinkedList<String>();
+            mButtonsEventQueue = new LinkedList<ButtonsEvents>();
+            mFileSavedQueue = new LinkedList<Integer>();
+            mFullVersionQueue = new LinkedList<Integer>();
 
-        cs_SystemOperations.ShowLog(".DocScanner", "lined lists initialized");
+            cs_SystemOperations.ShowLog(".DocScanner", "lined lists initialized");
 
-        m_hasMultitouch = (getPackageManager().hasSystemFeature("android.hardware.touchscreen.multitouch"));
+            m_hasMultitouch = (getPackageManager().hasSystemFeature("android.hardware.touchscreen.multitouch"));
 
-        cs_SystemOperations.ShowLog(".DocScanner", "checked multitouch");
+            cs_SystemOperations.ShowLog(".DocScanner", "checked multitouch");
 
-        cs_SystemOperations.ShowLog(".DocScanner", "init controls finished");
+            cs_SystemOperations.ShowLog(".DocScanner", "init controls finished");
+        }
     }
 
 }

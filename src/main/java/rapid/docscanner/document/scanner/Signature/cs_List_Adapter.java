@@ -33,11 +33,11 @@ public class cs_List_Adapter extends ArrayAdapter<String> {
     public View getView(int pos, View v, ViewGroup par) {
 
 
-        if (v != null) return v;
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // attachToRoot is false because the ListView adds the returned row itself. par is passed
-        // only so the row's layout params resolve.
-        v = inflater.inflate(R.layout.pen_size_item, par, false);
+        // A recycled row is reused and only gets its text set. attachToRoot is false because the
+        // ListView adds the returned row itself. par is passed only so the row's layout params
+        // resolve.
+        if (v == null) v = inflater.inflate(R.layout.pen_size_item, par, false);
         TextView txt = (TextView) v.findViewById(R.id.size_text);
 
 
