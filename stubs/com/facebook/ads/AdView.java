@@ -15,8 +15,15 @@ public class AdView extends RelativeLayout implements Ad {
         return new AdViewLoadConfigBuilder();
     }
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
     public void loadAd(AdViewLoadConfig config) {
-        new Handler(Looper.getMainLooper()).post(() -> config.listener.onError(this, AdError.NO_FILL));
+        handler.post(() -> config.listener.onError(this, AdError.NO_FILL));
+    }
+
+    /** Drops a load answer not yet delivered, so the listener is not called after this. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
     }
 
     public static class AdViewLoadConfig {

@@ -2,6 +2,7 @@ package rapid.docscanner.document.scanner;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,6 +81,20 @@ public class CaptureCropTest {
         assertTrue(isLight(pixel(page, 0.97f, 0.03f)));
         assertTrue(isLight(pixel(page, 0.03f, 0.97f)));
         assertTrue(isLight(pixel(page, 0.97f, 0.97f)));
+    }
+
+    @Test
+    public void captureWithoutAPhotoFileStartsNoCamera() throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        cs_MainActivity main = Robolectric.buildActivity(cs_MainActivity.class).setup().get();
+        File pictures = main.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        pictures.delete();
+        pictures.createNewFile();
+
+        main.findViewById(R.id.start_lay).performClick();
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        assertEquals("Photo file could not be created", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

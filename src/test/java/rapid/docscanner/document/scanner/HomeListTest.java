@@ -158,6 +158,12 @@ public class HomeListTest {
         activity.onBackPressed();
         assertEquals(View.GONE, search.getVisibility());
         assertEquals(2, list(activity).getAdapter().getItemCount());
+
+        // A file removed behind the list is still found by name, without a thumbnail.
+        invoice.delete();
+        activity.findViewById(R.id.serch_btn).performClick();
+        field.setText("invoice");
+        assertEquals("Invoice March.pdf", name(activity, 0));
     }
 
     @Test
@@ -203,6 +209,12 @@ public class HomeListTest {
         rename.performClick();
         assertEquals("File Already exist with this name", field.getError().toString());
         assertTrue(dialog.isShowing());
+        field.setError(null);
+        field.setText("square");
+        rename.performClick();
+        assertEquals("File Already exist with this name", field.getError().toString());
+        assertTrue(dialog.isShowing());
+        assertTrue(file.exists());
 
         field.setText("contract");
         rename.performClick();

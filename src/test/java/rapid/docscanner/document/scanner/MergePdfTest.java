@@ -26,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -189,6 +191,23 @@ public class MergePdfTest {
         RecyclerView jobs = merge.findViewById(R.id.recycler_view);
         waitFor(() -> jobs.findViewHolderForAdapterPosition(0) != null
                 && jobs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.retry_iv).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void reboundRowStartsItsMergeOnce() throws Exception {
+        List<Runnable> merges = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(merges::add);
+        File a = pdf("once.pdf", "Once");
+        File b = pdf("twice.pdf", "Twice");
+        cs_MergePDFActivity merge = Robolectric.buildActivity(cs_MergePDFActivity.class).setup().get();
+        merge.onOkClick(a + "&&&&&" + b);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, merges.size());
+
+        RecyclerView jobs = merge.findViewById(R.id.recycler_view);
+        jobs.getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, merges.size());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
@@ -338,13 +339,14 @@ public class cs_MainActivity extends AppCompatActivity implements NavigationView
 
     }
     /**
-     * Renders only page 0 of the file as a thumbnail. A new PdfiumCore is created for every call.
+     * Renders only page 0 of the file as a thumbnail. A new PdfiumCore is created for every call,
+     * and the descriptor is closed even when the document cannot be opened.
      */
     public Bitmap getBitmap(File files) {
         PdfiumCore pdfiumCore = new PdfiumCore(this);
         Rect mTempBounds = new Rect();
-        try {
-            PdfDocument pdfFile = pdfiumCore.newDocument(cs_CreationAdapter.openFile(files));
+        try (ParcelFileDescriptor descriptor = cs_CreationAdapter.openFile(files)) {
+            PdfDocument pdfFile = pdfiumCore.newDocument(descriptor);
             pdfiumCore.openPage(pdfFile, 0);
             int width = pdfiumCore.getPageWidthPoint(pdfFile, 0);
             int height = pdfiumCore.getPageHeightPoint(pdfFile, 0);
@@ -457,6 +459,8 @@ public class cs_MainActivity extends AppCompatActivity implements NavigationView
             photoFile = File.createTempFile("JPEG_" + timeStamp + "_", ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
         } catch (IOException ex) {
             ex.printStackTrace();
+            Toast.makeText(mContext, "Photo file could not be created", Toast.LENGTH_SHORT).show();
+            return;
         }
         currentPhotoPath = photoFile.getAbsolutePath();
         pathhh = photoFile.getAbsolutePath();

@@ -2,6 +2,7 @@ package rapid.docscanner.document.scanner.Adapter;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -131,20 +133,22 @@ public class cs_CreationAdapter extends RecyclerView.Adapter<cs_CreationAdapter.
 
                             File myl2 = new File(myl.getParentFile(), newName+".pdf");
 
-                            // Only a name equal to the current one without ".pdf" is rejected.
-                            // Names of other files in the folder are not compared here.
+                            // The current name without ".pdf" and the name of any other file in
+                            // the folder are rejected, and so is a rename the file system refuses.
                             String temp = StringUtils.substringBeforeLast(filePath, ".pdf");
-                            if(temp.equals(newName))
+                            if(temp.equals(newName) || myl2.exists())
                             {
                                 editText.setError("File Already exist with this name");
                             }
+                            else if (!myl.renameTo(myl2)) {
+                                editText.setError("File could not be renamed");
+                            }
                             else {
-                                myl.renameTo(myl2);
                                 dialog.dismiss();
                                 notifyDataSetChanged();
                             }
 
-                            // Runs in both branches, including after the same-name error.
+                            // Runs in every branch, including after an error.
                             cs_renameInterfase.OnRenameClick();
                         }catch (Exception e)
                         {
@@ -185,7 +189,11 @@ public class cs_CreationAdapter extends RecyclerView.Adapter<cs_CreationAdapter.
                 target.setDataAndType(apkURI, "application/pdf");
                 target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-                activity.startActivity(target);
+                try {
+                    activity.startActivity(target);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(activity, "No app found to open this file", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -242,14 +250,17 @@ public class cs_CreationAdapter extends RecyclerView.Adapter<cs_CreationAdapter.
     }
 
     /**
-     * Renders page 0 at its size in points, so one point becomes one pixel. Returns null on
-     * IOException.
+     * Renders page 0 at its size in points, so one point becomes one pixel. Returns null for a
+     * file that is gone and on IOException; the descriptor is closed on every path.
      */
     public Bitmap getBitmap(File file) {
         Bitmap[] myBitmap = new Bitmap[1];
         PdfiumCore pdfiumCore = new PdfiumCore(activity);
-        try {
-            PdfDocument pdfDocument = pdfiumCore.newDocument(openFile(file));
+        try (ParcelFileDescriptor descriptor = openFile(file)) {
+            if (descriptor == null) {
+                return null;
+            }
+            PdfDocument pdfDocument = pdfiumCore.newDocument(descriptor);
             // The page must be opened before its size can be read or it can be rendered.
             pdfiumCore.openPage(pdfDocument, 0);
 

@@ -239,6 +239,10 @@ public class cs_SelectForMerge extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onDestroy() {
+        // The banner exists only when the screen was opened online.
+        if (adView1 != null) {
+            adView1.destroy();
+        }
         super.onDestroy();
     }
 

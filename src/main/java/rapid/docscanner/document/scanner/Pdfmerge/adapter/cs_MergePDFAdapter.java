@@ -137,6 +137,7 @@ public class cs_MergePDFAdapter extends RecyclerView.Adapter<cs_MergePDFAdapter.
             }
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
+            cs_Utility.ToastMassage(activity, "No app found to open this file !!!");
         }
     }
 
@@ -166,10 +167,12 @@ public class cs_MergePDFAdapter extends RecyclerView.Adapter<cs_MergePDFAdapter.
             holder.mergingProgress.setVisibility(View.VISIBLE);
 
             // initPDFMerging must run before the task is built. It replaces mainHandler, and the
-            // task receives whichever handler is current at construction. Every bind of a row with
-            // status "1" whose sources exist starts a merge.
+            // task receives whichever handler is current at construction. A bind of a row with
+            // status "1" whose sources exist starts a merge and marks the row "2" in memory, so a
+            // rebind before the task's first message starts no second merge.
             if (cs_Utility.checkExistFiles(conversionsList.get(position).getFromPath())) {
                 initPDFMerging(conversionsList.get(position));
+                conversionsList.get(position).setStatus("2");
                 new cs_MergeFilesAsyncTask(conversionsList.get(position), mainHandler).execute();
             }
 
@@ -251,7 +254,11 @@ public class cs_MergePDFAdapter extends RecyclerView.Adapter<cs_MergePDFAdapter.
                                     intent.setAction(Intent.ACTION_VIEW);
                                     intent.setDataAndType(bookUri, mimeType);
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    activity.startActivity(intent);
+                                    try {
+                                        activity.startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        cs_Utility.ToastMassage(activity, "No app found to open this file !!!");
+                                    }
                                 }
                             } else if (item.getItemId() == R.id.share) {
                                 File shareFile = new File(conversionsList.get(position).getToPath());
