@@ -189,6 +189,21 @@ public class GalleryPdfTest {
     }
 
     @Test
+    public void unreadableImageIsNotReportedAsSaved() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        cs_Constant_values.page_sizee = "A4";
+        cs_Constant_values.compression = "50";
+        cs_PhotoArrangeActivity activity = arrange(image("kept", 30, 30, Color.RED), "/missing/page.png");
+
+        saveDialog(activity, "broken").findViewById(R.id.save_btn).performClick();
+        idle();
+
+        assertEquals("PDF Not Saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(new File(folder, "broken.pdf").exists());
+    }
+
+    @Test
     public void saveRefusesAnEmptyOrTakenName() throws Exception {
         new File(folder, "taken.pdf").createNewFile();
         cs_PhotoArrangeActivity activity = arrange(image("one", 30, 30, Color.RED));

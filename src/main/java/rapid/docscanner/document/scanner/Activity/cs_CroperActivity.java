@@ -115,19 +115,27 @@ public class cs_CroperActivity extends AppCompatActivity implements IScanner
             @Override
             public void run()
             {
+                // A photo that cannot be read or turned closes the loading dialog and this screen.
                 try {
-                    bitmap = cs_DocScanHelper.rotateImageIfRequired(context, getBitmap(cs_MainActivity.getPreference(context, "IMAGE")), cs_Constant_values.uri);
-                    setBitmap(bitmap);
+                    Bitmap photo = getBitmap(cs_MainActivity.getPreference(context, "IMAGE"));
+                    if (photo != null) {
+                        bitmap = cs_DocScanHelper.rotateImageIfRequired(context, photo, cs_Constant_values.uri);
+                        setBitmap(bitmap);
+                        return;
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                pd.dismiss();
+                cs_DocScanHelper.show(context, "Image could not be opened");
+                finish();
             }
         });
     }
 
     /**
-     * Returns null on any failure, including a missing file or bad path. The caller does not check
-     * for null.
+     * Returns null on any failure, including a missing file or bad path. The stream is closed on
+     * every path.
      */
     public static Bitmap getBitmap(String path)
     {
@@ -135,7 +143,9 @@ public class cs_CroperActivity extends AppCompatActivity implements IScanner
             File f = new File(path);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in, null, options);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;

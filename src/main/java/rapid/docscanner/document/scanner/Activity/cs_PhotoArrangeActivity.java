@@ -450,45 +450,52 @@ public class cs_PhotoArrangeActivity extends AppCompatActivity {
             }
         }
         String s = UUID.randomUUID().toString();
-        PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" +
-                cs_Constant_values.pdf_file_name + ".pdf"));
-        // Pages can be added only between open() and close(). close() completes and writes the
-        // file.
-        document.open();
-        int absoluteHeight = (int) Math.ceil(document.getPageSize().getHeight());
-        for (int i = 0; i < selected.size(); i++) {
+        File output = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" +
+                cs_Constant_values.pdf_file_name + ".pdf");
+        // The stream is closed on every path, and a file left unfinished by a failure is deleted.
+        try (FileOutputStream out = new FileOutputStream(output)) {
+            PdfWriter writer = PdfWriter.getInstance(document, out);
+            // Pages can be added only between open() and close(). close() completes and writes the
+            // file.
+            document.open();
+            int absoluteHeight = (int) Math.ceil(document.getPageSize().getHeight());
+            for (int i = 0; i < selected.size(); i++) {
 
-            Image image = Image.getInstance(selected.get(i));
-            double scalewidth = document.getPageSize().getHeight();
-            float documentWidth = document.getPageSize().getHeight() - (document.topMargin()) - (document.bottomMargin());
-            float documentHeight = document.getPageSize().getHeight() - (document.topMargin()) - (document.bottomMargin());
-            float imageHeight = image.getHeight();
-            float widthPercentage = 0;
-            widthPercentage = documentWidth / imageHeight * 100;
-            float documentWidthskale = document.getPageSize().getWidth() - (document.leftMargin() - (document.rightMargin()));
-            float documentHeightskale = document.getPageSize().getHeight() - (document.topMargin() - (document.bottomMargin()));
-            Rectangle pageRect = document.getPageSize();
-            float heightPercentage = 0;
-            // Quality is scaled into iText's 0 to 9 compression range and truncated: "100" gives
-            // 9, "50" gives 4 (4.5 truncated), "10" gives 0. The option must be an integer string
-            // or parseInt throws.
-            int i1 = (int) (Integer.parseInt(imageQualityOption) * 0.09);
-            image.setCompressionLevel(i1);
-            image.scaleToFit(documentWidthskale, documentHeightskale);
-            // scaleToFit keeps the aspect ratio, and these offsets center the scaled image. On
-            // portrait A4 (595 x 842) an image scaled to 595 x 400 lands at x = 0, y = 221.
-            float x = (pageRect.getWidth() - image.getScaledWidth()) / 2;
-            float y = (pageRect.getHeight() - image.getScaledHeight()) / 2;
-            image.setAbsolutePosition(x, y);
-            image.setAlignment(Image.ALIGN_CENTER);
-            document.add(image);
-            // Each image gets a page of its own.
-            document.newPage();
+                Image image = Image.getInstance(selected.get(i));
+                double scalewidth = document.getPageSize().getHeight();
+                float documentWidth = document.getPageSize().getHeight() - (document.topMargin()) - (document.bottomMargin());
+                float documentHeight = document.getPageSize().getHeight() - (document.topMargin()) - (document.bottomMargin());
+                float imageHeight = image.getHeight();
+                float widthPercentage = 0;
+                widthPercentage = documentWidth / imageHeight * 100;
+                float documentWidthskale = document.getPageSize().getWidth() - document.leftMargin() - document.rightMargin();
+                float documentHeightskale = document.getPageSize().getHeight() - document.topMargin() - document.bottomMargin();
+                Rectangle pageRect = document.getPageSize();
+                float heightPercentage = 0;
+                // Quality is scaled into iText's 0 to 9 compression range and truncated: "100" gives
+                // 9, "50" gives 4 (4.5 truncated), "10" gives 0. The option must be an integer string
+                // or parseInt throws.
+                int i1 = (int) (Integer.parseInt(imageQualityOption) * 0.09);
+                image.setCompressionLevel(i1);
+                image.scaleToFit(documentWidthskale, documentHeightskale);
+                // scaleToFit keeps the aspect ratio, and these offsets center the scaled image. On
+                // portrait A4 (595 x 842) an image scaled to 595 x 400 lands at x = 0, y = 221.
+                float x = (pageRect.getWidth() - image.getScaledWidth()) / 2;
+                float y = (pageRect.getHeight() - image.getScaledHeight()) / 2;
+                image.setAbsolutePosition(x, y);
+                image.setAlignment(Image.ALIGN_CENTER);
+                document.add(image);
+                // Each image gets a page of its own.
+                document.newPage();
 
+            }
+
+
+            document.close();
+        } catch (DocumentException | IOException e) {
+            output.delete();
+            throw e;
         }
-
-
-        document.close();
     }
 
     @Override
@@ -504,6 +511,10 @@ public class cs_PhotoArrangeActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // The banner exists only when the screen was opened online.
+        if (adView1 != null) {
+            adView1.destroy();
+        }
         super.onDestroy();
     }
 
@@ -511,6 +522,8 @@ public class cs_PhotoArrangeActivity extends AppCompatActivity {
      * A non-static inner task, so it holds this activity and uses its pd, flag and selected.
      */
     public class savePDF extends AsyncTask<Void, Void, Void> {
+        boolean saved;
+
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -522,9 +535,10 @@ public class cs_PhotoArrangeActivity extends AppCompatActivity {
                 // doInBackground runs off the main thread, so the dialog text must be changed on
                 // the UI thread.
                 runOnUiThread(() -> pd.setMessage("Saving PDF"));
-                // Both checked exceptions are only printed, so onPostExecute still runs, closes
-                // the progress dialog and reports success.
+                // Both checked exceptions are printed and leave saved false, so onPostExecute
+                // closes the progress dialog and reports the failure.
                 convertPDF();
+                saved = true;
             } catch (DocumentException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -537,6 +551,11 @@ public class cs_PhotoArrangeActivity extends AppCompatActivity {
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             pd.dismiss();
+            // A failed save keeps this screen, so the pages can be saved again.
+            if (!saved) {
+                cs_MyToast.Toast(mContext, "PDF Not Saved");
+                return;
+            }
             i1 = new Intent(cs_PhotoArrangeActivity.this, cs_MainActivity.class);
             // NEW_TASK is added to the main screen intent before this activity finishes.
             i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
