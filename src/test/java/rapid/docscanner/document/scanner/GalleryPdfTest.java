@@ -31,7 +31,7 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
-import org.askerov.dynamicgrid.cs_DynamicGridView;
+import org.askerov.dynamicgrid.DynamicGridView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,7 +125,7 @@ public class GalleryPdfTest {
 
         assertEquals(cs_PhotoArrangeActivity.class.getName(), next.getComponent().getClassName());
         cs_PhotoArrangeActivity activity = Robolectric.buildActivity(cs_PhotoArrangeActivity.class, next).setup().get();
-        cs_DynamicGridView grid = activity.findViewById(R.id.dynamic_grid);
+        DynamicGridView grid = activity.findViewById(R.id.dynamic_grid);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals(Arrays.asList(a, b, c), cs_PhotoArrangeActivity.selected);
     }
@@ -151,7 +151,7 @@ public class GalleryPdfTest {
         String square = image("square", 50, 50, Color.BLUE);
         cs_PhotoArrangeActivity activity = arrange(wide, tall, square);
         idle();
-        cs_DynamicGridView grid = activity.findViewById(R.id.dynamic_grid);
+        DynamicGridView grid = activity.findViewById(R.id.dynamic_grid);
 
         // A long press on the first cell starts edit mode; dragging it onto the third moves it last.
         touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(0));

@@ -43,7 +43,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.advasoft.touchretouch.cs_TouchRetouchLib;
+import com.advasoft.touchretouch.TouchRetouchLib;
 
 import java.io.File;
 import java.io.IOException;
@@ -301,7 +301,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         SharedPreferences sh_Pref = PreferenceManager.getDefaultSharedPreferences(this);
 
         //Set Pref
-        cs_TouchRetouchLib.SetRetouchAnimation(sh_Pref.getBoolean("pref_check_show_animation", true));
+        TouchRetouchLib.SetRetouchAnimation(sh_Pref.getBoolean("pref_check_show_animation", true));
 
         String str = sh_Pref.getString("pref_list_show_hint", "1");
 
@@ -309,23 +309,23 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         // unchanged.
         if(str.equals("1"))
         {
-            cs_TouchRetouchLib.SetFingerMoveHintMode(0);
+            TouchRetouchLib.SetFingerMoveHintMode(0);
             cs_SystemOperations.ShowLog(".DocScanner", "Auto set");
 
         }
         else if(str.equals("2"))
         {
-            cs_TouchRetouchLib.SetFingerMoveHintMode(1);
+            TouchRetouchLib.SetFingerMoveHintMode(1);
             cs_SystemOperations.ShowLog(".DocScanner", "Top Left");
         }
         else if(str.equals("3"))
         {
-            cs_TouchRetouchLib.SetFingerMoveHintMode(2);
+            TouchRetouchLib.SetFingerMoveHintMode(2);
             cs_SystemOperations.ShowLog(".DocScanner", "Top Right");
         }
         else if(str.equals("4"))
         {
-            cs_TouchRetouchLib.SetFingerMoveHintMode(3);
+            TouchRetouchLib.SetFingerMoveHintMode(3);
             cs_SystemOperations.ShowLog(".DocScanner", "Off is set");
         }
         else
@@ -391,7 +391,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         // Remembered so SetLastEditedTool can send this tool again after the GL surface is
         // recreated.
         m_lastSelectedTool = R.id.BtnBrush;
-        cs_TouchRetouchLib.SetEditTool(1, GetBrushSize());
+        TouchRetouchLib.SetEditTool(1, GetBrushSize());
 
         ShowBrushSizeWithFadeOut();
     }
@@ -404,7 +404,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         int i = btnId - R.id.BtnFlipMode1;
         HidePanel(FLIP_MODE);
         m_lastSelectedFlipMode = btnId;
-        cs_TouchRetouchLib.SetCloneStampType(m_lastSelectedCloneMode - R.id.BtnCloneMode1, i);
+        TouchRetouchLib.SetCloneStampType(m_lastSelectedCloneMode - R.id.BtnCloneMode1, i);
         cs_SystemOperations.ShowLog(".DocScanner", "flip mode i = " + i + " selected");
     }
 
@@ -415,7 +415,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         int cloneModeType = btnId - R.id.BtnCloneMode1;
         HidePanel(CLONE_MODE);
         m_lastSelectedCloneMode = btnId;
-        cs_TouchRetouchLib.SetCloneStampType(cloneModeType, m_lastSelectedFlipMode - R.id.BtnFlipMode1);
+        TouchRetouchLib.SetCloneStampType(cloneModeType, m_lastSelectedFlipMode - R.id.BtnFlipMode1);
         cs_SystemOperations.ShowLog(".DocScanner", "clone mode i = " + cloneModeType+ " selected");
     }
 
@@ -465,7 +465,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         txt.setTextColor(getResources().getColor(R.color.white));
 
         m_lastSelectedTool = R.id.BtnErase;
-        cs_TouchRetouchLib.SetEditTool(2, GetBrushSize());
+        TouchRetouchLib.SetEditTool(2, GetBrushSize());
 
 
         ShowBrushSizeWithFadeOut();
@@ -527,7 +527,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         HidePanel(FLIP_MODE);
 
         m_lastSelectedTool = R.id.BtnLasso;
-        cs_TouchRetouchLib.SetEditTool(0, GetBrushSize());
+        TouchRetouchLib.SetEditTool(0, GetBrushSize());
     }
 
     private void OnOpenSelected()
@@ -584,10 +584,10 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
 
     private void OnZoomSelected(boolean isZoomPlus)
     {
-        cs_TouchRetouchLib.ZoomPicture(isZoomPlus);
+        TouchRetouchLib.ZoomPicture(isZoomPlus);
 
         OnStartZoom();
-        InitThings(cs_TouchRetouchLib.GetZoom());
+        InitThings(TouchRetouchLib.GetZoom());
         OnFinishZoom();
     }
 
@@ -606,7 +606,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
     private void SetCacheDirectory()
     {
         File dirr = cs_SystemOperations.GetTempDirectory();
-        cs_TouchRetouchLib.setUndoPath(dirr.getAbsolutePath());
+        TouchRetouchLib.setUndoPath(dirr.getAbsolutePath());
     }
 
     @SuppressLint("WrongConstant")
@@ -716,7 +716,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
             {
                 if (pictureReady)
                 {
-                    float zoom = cs_TouchRetouchLib.GetZoom();
+                    float zoom = TouchRetouchLib.GetZoom();
                     // The zoom label is redrawn only when the library reports a different zoom.
                     if (m_lastZoomValue != zoom)
                     {
@@ -733,12 +733,12 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
                 }
                 if (pictureReady)
                 {
-                    SetUndoRedoEnabled(cs_TouchRetouchLib.getUndoState() != 0, cs_TouchRetouchLib.getRedoState() != 0);
+                    SetUndoRedoEnabled(TouchRetouchLib.getUndoState() != 0, TouchRetouchLib.getRedoState() != 0);
                 }
                 boolean isShowPanels = PreferenceManager.getDefaultSharedPreferences(cs_EraserActivity.this).getBoolean("pref_check_hide_toolbars", true);
                 if (pictureReady && isShowPanels)
                 {
-                    int state = cs_TouchRetouchLib.getPanelsVisible();
+                    int state = TouchRetouchLib.getPanelsVisible();
                     // m_lastPanelVisibility starts at 0, so a first reported state of 0 changes
                     // nothing.
                     if (state != m_lastPanelVisibility)
@@ -907,21 +907,21 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
                         mContext.SetLongOperationFinished();
                         break;
                     case ButtonsEvents.UndoEvent:
-                        cs_TouchRetouchLib.OnUndoSelected();
+                        TouchRetouchLib.OnUndoSelected();
                         mContext.SetLongOperationFinished();
                         break;
                     case ButtonsEvents.RedoEvent:
-                        cs_TouchRetouchLib.OnRedoSelected();
+                        TouchRetouchLib.OnRedoSelected();
                         mContext.SetLongOperationFinished();
                         break;
                     case ButtonsEvents.ClearAllEvent:
-                        cs_TouchRetouchLib.OnClearAllSelected();
+                        TouchRetouchLib.OnClearAllSelected();
                         mContext.SetLongOperationFinished();
                         break;
                     case ButtonsEvents.GoEvent:
                         // A false result queues a message on the full-version queue, which the
                         // timer drains without acting on.
-                        if (!cs_TouchRetouchLib.OnGoSelected())
+                        if (!TouchRetouchLib.OnGoSelected())
                         {
                             mContext.AddToFullVersionEventQueue(new Integer(1));
                         }
@@ -949,7 +949,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
                     // moves, only numbers 1, 15, 30 and 40 reach the library. eventIndex counts
                     // every event, not only moves.
                     if (eventIndex < 2 || eventIndex % 15 == 0 || event.action != MotionEvent.ACTION_MOVE || eventNext == null || eventNext.action != MotionEvent.ACTION_MOVE)
-                        cs_TouchRetouchLib.nativeTouch(event.x, event.y, event.action, event.pointerId);
+                        TouchRetouchLib.nativeTouch(event.x, event.y, event.action, event.pointerId);
                 }
                 event = eventNext;
             }
@@ -970,7 +970,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
                 picHeight = correctWithDilnyk(picHeight, m_pic_scale);
                 int orintate = GetOrientation(m_pic_orient);
                 cs_SystemOperations.ShowLog(".DocScanner", "GetOrientation");
-                cs_TouchRetouchLib.splitImage3(pictureFileName, m_pic_scale, orintate);
+                TouchRetouchLib.splitImage3(pictureFileName, m_pic_scale, orintate);
                 mContext.SetLongOperationFinished();
                 mContext.pictureReady = true;
             }
@@ -993,7 +993,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
             long current_time = System.currentTimeMillis();
             float delta_time = ((float) (current_time - m_last_time)) / 1000.0f;
             m_last_time = current_time;
-            cs_TouchRetouchLib.step(delta_time);
+            TouchRetouchLib.step(delta_time);
         }
 
         private void InitCloneTextures(GL10 gl)
@@ -1035,7 +1035,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
 
             int clone_source_tex = createTexture(gl, buffer, clone_source.getWidth(), clone_source.getHeight());
 
-            cs_TouchRetouchLib.setCloneTextures(mask_texs, clone_source_tex);
+            TouchRetouchLib.setCloneTextures(mask_texs, clone_source_tex);
         }
 
         // Rotates a square mm x mm pixel block in place by 90 degrees
@@ -1139,7 +1139,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
             share_intent.putExtra(Intent.EXTRA_STREAM, uri);
 
             mContext.startActivity(Intent.createChooser(share_intent, mContext.getResources().getString(R.string.text_email_send_using)));
-            cs_TouchRetouchLib.ImageSaved();
+            TouchRetouchLib.ImageSaved();
             mContext.SetLongOperationFinished();
         }
 
@@ -1223,7 +1223,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
                     }
                 }
 
-                cs_TouchRetouchLib.splitImage2(texNames, height, width, m_tex_num_height, m_tex_num_width, MAX_PART_SIZE);
+                TouchRetouchLib.splitImage2(texNames, height, width, m_tex_num_height, m_tex_num_width, MAX_PART_SIZE);
             }
             else
             {
@@ -1253,7 +1253,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
 
                 // Tiles are stored row by row at i + j * m_tex_num_width, with width and height in
                 // picture order.
-                cs_TouchRetouchLib.splitImage2(texNames, width, height, m_tex_num_width, m_tex_num_height, MAX_PART_SIZE);
+                TouchRetouchLib.splitImage2(texNames, width, height, m_tex_num_width, m_tex_num_height, MAX_PART_SIZE);
             }
         }
 
@@ -1268,14 +1268,14 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
                 int w = orient == 1 ? picHeight : picWidth;
                 int h = orient == 1 ? picWidth : picHeight;
                 cs_SystemOperations.ShowLog(".DocScanner", "save image func");
-                cs_TouchRetouchLib.SaveImage(imagefile.getAbsolutePath(), w, h);
+                TouchRetouchLib.SaveImage(imagefile.getAbsolutePath(), w, h);
 
                 cs_SystemOperations.ShowLog(".DocScanner", "before save func");
                 // Hands the saved file to the media scanner so it shows up in the device's media
                 // store.
                 new SingleMediaScanner(mContext, imagefile);
                 mContext.AddToFileSavedEventQueue(new Integer(1));
-                cs_TouchRetouchLib.ImageSaved();
+                TouchRetouchLib.ImageSaved();
                 mContext.SetLongOperationFinished();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // BitmapFactory.decodeFile returns null when the file is missing or cannot be
@@ -1286,12 +1286,12 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
 
         public void LibsThings()
         {
-            cs_TouchRetouchLib.loadResourcesDoubleTexFrag(cs_SystemOperations.GetStringForResource(R.raw.double_tex_frag, this.mContext));
-            cs_TouchRetouchLib.loadResourcesDoubleTexVert(cs_SystemOperations.GetStringForResource(R.raw.double_tex_vert, this.mContext));
-            cs_TouchRetouchLib.loadResourcesNoTexFrag(cs_SystemOperations.GetStringForResource(R.raw.no_tex_frag, this.mContext));
-            cs_TouchRetouchLib.loadResourcesNoTexVert(cs_SystemOperations.GetStringForResource(R.raw.no_tex_vert, this.mContext));
-            cs_TouchRetouchLib.loadResourcesSingleTexFrag(cs_SystemOperations.GetStringForResource(R.raw.single_tex_frag, this.mContext));
-            cs_TouchRetouchLib.loadResourcesSingleTexVert(cs_SystemOperations.GetStringForResource(R.raw.single_tex_vert, this.mContext));
+            TouchRetouchLib.loadResourcesDoubleTexFrag(cs_SystemOperations.GetStringForResource(R.raw.double_tex_frag, this.mContext));
+            TouchRetouchLib.loadResourcesDoubleTexVert(cs_SystemOperations.GetStringForResource(R.raw.double_tex_vert, this.mContext));
+            TouchRetouchLib.loadResourcesNoTexFrag(cs_SystemOperations.GetStringForResource(R.raw.no_tex_frag, this.mContext));
+            TouchRetouchLib.loadResourcesNoTexVert(cs_SystemOperations.GetStringForResource(R.raw.no_tex_vert, this.mContext));
+            TouchRetouchLib.loadResourcesSingleTexFrag(cs_SystemOperations.GetStringForResource(R.raw.single_tex_frag, this.mContext));
+            TouchRetouchLib.loadResourcesSingleTexVert(cs_SystemOperations.GetStringForResource(R.raw.single_tex_vert, this.mContext));
         }
 
 		@Override
@@ -1314,7 +1314,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         public void onSurfaceChanged(GL10 gl, int width, int height)
         {
             cs_SystemOperations.ShowLog(".DocScanner", "Surface changed");
-            cs_TouchRetouchLib.surfaceChanged(mContext.getWindowManager().getDefaultDisplay().getOrientation());
+            TouchRetouchLib.surfaceChanged(mContext.getWindowManager().getDefaultDisplay().getOrientation());
             cs_SystemOperations.ShowLog(".DocScanner", "orientation = " + mContext.getWindowManager().getDefaultDisplay().getOrientation());
 
             View topPanel = mContext.findViewById(R.id.topPanel);
@@ -1323,13 +1323,13 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
             // A rotated display passes the panel's size swapped.
             if (mContext.getWindowManager().getDefaultDisplay().getOrientation() != 0)
             {
-                cs_TouchRetouchLib.SetScreenSize(panel.getHeight(), panel.getWidth());
-                cs_TouchRetouchLib.SetMargins(topPanel.getHeight(), bottomPanel.getHeight());
+                TouchRetouchLib.SetScreenSize(panel.getHeight(), panel.getWidth());
+                TouchRetouchLib.SetMargins(topPanel.getHeight(), bottomPanel.getHeight());
             }
             else
             {
-                cs_TouchRetouchLib.SetScreenSize(panel.getWidth(), panel.getHeight());
-                cs_TouchRetouchLib.SetMargins(topPanel.getHeight(), bottomPanel.getHeight());
+                TouchRetouchLib.SetScreenSize(panel.getWidth(), panel.getHeight());
+                TouchRetouchLib.SetMargins(topPanel.getHeight(), bottomPanel.getHeight());
             }
         }
 
@@ -1342,8 +1342,8 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
             LibsThings();
             View topPanel = mContext.findViewById(R.id.topPanel);
             View bottomPanel = mContext.findViewById(R.id.bottomPanel);
-            cs_TouchRetouchLib.SetMargins(topPanel.getHeight(), bottomPanel.getHeight());
-            cs_TouchRetouchLib.initResources(mContext.getWindowManager().getDefaultDisplay().getOrientation());
+            TouchRetouchLib.SetMargins(topPanel.getHeight(), bottomPanel.getHeight());
+            TouchRetouchLib.initResources(mContext.getWindowManager().getDefaultDisplay().getOrientation());
             InitCloneTextures(gl);
 
             mContext.InitPrefs();
@@ -1555,7 +1555,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         int orient = GetOrientation(m_pic_orient) % 2;
         int w = orient == 1 ? picHeight : picWidth;
         int h = orient == 1 ? picWidth : picHeight;
-        cs_TouchRetouchLib.SaveImage(tempFile.getAbsolutePath(), w, h);
+        TouchRetouchLib.SaveImage(tempFile.getAbsolutePath(), w, h);
         return tempFile;
     }
 
@@ -1978,7 +1978,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
     {
         // Every menu item leads here. With unsaved work it asks through a dialog; otherwise it
         // finishes with RESULT_FIRST_USER.
-        if (cs_TouchRetouchLib.NeedToSave())
+        if (TouchRetouchLib.NeedToSave())
         {
             needsSaveConfirm = true;
             showDialog(DIALOG_NEED_TO_SAVE_BEFORE_QUIT);
@@ -2011,7 +2011,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
             value = 208;
         }
         DrawBrushSizeView(value);
-        cs_TouchRetouchLib.SetBrushSize(value);
+        TouchRetouchLib.SetBrushSize(value);
     }
 
     public void onRestart()
@@ -2098,7 +2098,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
                     {
                         if (m_isUsePressureBrush)
                         {
-                            cs_TouchRetouchLib.SetBrushSize(140);
+                            TouchRetouchLib.SetBrushSize(140);
                         }
                     }
                     if (MotionEvent.ACTION_MOVE == paramMotionEvent.getAction())
@@ -2130,7 +2130,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
                     {
                         OnStartZoom();
 
-                        InitThings(cs_TouchRetouchLib.GetZoom());
+                        InitThings(TouchRetouchLib.GetZoom());
                         OnFinishZoom();
                     }
                     m_last_touch_time = System.currentTimeMillis();
@@ -2151,12 +2151,12 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         int w = orient == 1 ? picHeight : picWidth;
         int h = orient == 1 ? picWidth : picHeight;
         cs_SystemOperations.ShowLog(".DocScanner", "save image func");
-        cs_TouchRetouchLib.SaveImage(imagefile.getAbsolutePath(), w, h);
+        TouchRetouchLib.SaveImage(imagefile.getAbsolutePath(), w, h);
 
         cs_SystemOperations.ShowLog(".DocScanner", "before save func");
         new Renderer.SingleMediaScanner(this, imagefile);
         AddToFileSavedEventQueue(new Integer(1));
-        cs_TouchRetouchLib.ImageSaved();
+        TouchRetouchLib.ImageSaved();
         this.SetLongOperationFinished();
         BitmapFactory.Options options = new BitmapFactory.Options();
         // As in the renderer's saveImage, bittu is null when edit_image_uri cannot be decoded.
@@ -2225,17 +2225,17 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         if (m_lastSelectedTool == R.id.BtnBrush)
         {
             SeekBar seekBar = findViewById(R.id.seekBar);
-            cs_TouchRetouchLib.SetEditTool(1, seekBar.getProgress());
+            TouchRetouchLib.SetEditTool(1, seekBar.getProgress());
         }
         else if (m_lastSelectedTool == R.id.BtnErase)
         {
             SeekBar seekBar = findViewById(R.id.seekBar);
-            cs_TouchRetouchLib.SetEditTool(2, seekBar.getProgress());
+            TouchRetouchLib.SetEditTool(2, seekBar.getProgress());
         }
         else if (m_lastSelectedTool == R.id.BtnLasso)
         {
             SeekBar seekBar = findViewById(R.id.seekBar);
-            cs_TouchRetouchLib.SetEditTool(0, seekBar.getProgress());
+            TouchRetouchLib.SetEditTool(0, seekBar.getProgress());
         }
     }
 
@@ -2358,7 +2358,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         {
             m_width = displayMetrics.heightPixels;
             m_height = displayMetrics.widthPixels;
-            cs_TouchRetouchLib.init(m_width, m_height, orientation, Build.VERSION.SDK_INT);
+            TouchRetouchLib.init(m_width, m_height, orientation, Build.VERSION.SDK_INT);
 
             SetCacheDirectory();
 
@@ -2386,7 +2386,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         {
             m_width = displayMetrics.widthPixels;
             m_height = displayMetrics.heightPixels;
-            cs_TouchRetouchLib.init(m_width, m_height, orientation, Build.VERSION.SDK_INT);
+            TouchRetouchLib.init(m_width, m_height, orientation, Build.VERSION.SDK_INT);
 
             SetCacheDirectory();
 

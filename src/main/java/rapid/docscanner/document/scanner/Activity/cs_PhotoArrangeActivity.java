@@ -45,9 +45,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import org.askerov.dynamicgrid.cs_DynamicGridView;
+import org.askerov.dynamicgrid.DynamicGridView;
 
-import rapid.docscanner.document.scanner.Adapter.cs_cs_DynamicGridAdapterCsCs;
+import rapid.docscanner.document.scanner.Adapter.cs_DynamicGridAdapter;
 import rapid.docscanner.document.scanner.Extra.cs_Constant_values;
 import rapid.docscanner.document.scanner.Extra.cs_Mediautils;
 import rapid.docscanner.document.scanner.GlobalClass;
@@ -60,7 +60,7 @@ public class cs_PhotoArrangeActivity extends AppCompatActivity {
      * adds one page per entry, in list order.
      */
     public static ArrayList<String> selected = new ArrayList<String>();
-    cs_DynamicGridView dynamic_grid;
+    DynamicGridView dynamic_grid;
     Button done;
     ImageView back;
     ProgressDialog pd;
@@ -241,7 +241,7 @@ public class cs_PhotoArrangeActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // The adapter is rebuilt on every resume from the current contents of selected.
-        dynamic_grid.setAdapter(new cs_cs_DynamicGridAdapterCsCs(cs_PhotoArrangeActivity.this, selected, 2));
+        dynamic_grid.setAdapter(new cs_DynamicGridAdapter(cs_PhotoArrangeActivity.this, selected, 2));
     }
 
     public void convertPDF() throws com.itextpdf.text.DocumentException, IOException {

@@ -7,31 +7,32 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 /**
- * Grid whose cells can be reordered. In edit mode a touch picks the cell under it and dragging it
+ * Stand-in for askerov's DynamicGrid (org.askerov.dynamicgrid), which no registry here serves: a
+ * grid whose cells can be reordered. In edit mode a touch picks the cell under it and dragging it
  * over another cell moves the item to that cell's position in the adapter's list.
  */
-public class cs_DynamicGridView extends GridView {
+public class DynamicGridView extends GridView {
 
     private boolean mEditMode;
     private int mDragPosition = INVALID_POSITION;
 
-    public cs_DynamicGridView(Context context) {
+    public DynamicGridView(Context context) {
         super(context);
     }
 
-    public cs_DynamicGridView(Context context, AttributeSet attrs) {
+    public DynamicGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public cs_DynamicGridView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public DynamicGridView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
     @Override
     public void setAdapter(ListAdapter adapter) {
         super.setAdapter(adapter);
-        if (adapter instanceof cs_BaseCsDynamicGridAdapterCs) {
-            setNumColumns(((cs_BaseCsDynamicGridAdapterCs) adapter).getColumnCount());
+        if (adapter instanceof BaseDynamicGridAdapter) {
+            setNumColumns(((BaseDynamicGridAdapter) adapter).getColumnCount());
         }
     }
 
@@ -61,7 +62,7 @@ public class cs_DynamicGridView extends GridView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mDragPosition != INVALID_POSITION && position != INVALID_POSITION && position != mDragPosition) {
-                    ((cs_BaseCsDynamicGridAdapterCs) getAdapter()).reorderItems(mDragPosition, position);
+                    ((BaseDynamicGridAdapter) getAdapter()).reorderItems(mDragPosition, position);
                     mDragPosition = position;
                 }
                 break;

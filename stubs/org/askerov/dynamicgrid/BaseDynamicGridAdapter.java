@@ -6,17 +6,17 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * Adapter base for cs_DynamicGridView. It keeps the very list it is handed, so a move in the grid
+ * Stand-in for DynamicGrid's adapter base, for DynamicGridView. It keeps the very list it is handed, so a move in the grid
  * reorders the caller's list.
  */
-public abstract class cs_BaseCsDynamicGridAdapterCs extends BaseAdapter {
+public abstract class BaseDynamicGridAdapter extends BaseAdapter {
 
     private final Context mContext;
     private final List<Object> mItems;
     private final int mColumnCount;
 
     @SuppressWarnings("unchecked")
-    protected cs_BaseCsDynamicGridAdapterCs(Context context, List<?> items, int columnCount) {
+    protected BaseDynamicGridAdapter(Context context, List<?> items, int columnCount) {
         mContext = context;
         mItems = (List<Object>) items;
         mColumnCount = columnCount;

@@ -14,20 +14,20 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-import org.askerov.dynamicgrid.cs_BaseCsDynamicGridAdapterCs;
+import org.askerov.dynamicgrid.BaseDynamicGridAdapter;
 
 import rapid.docscanner.document.scanner.R;
 
 /**
  * Grid of image paths for reordering. The same list is handed to the base class.
  */
-public class cs_cs_DynamicGridAdapterCsCs extends cs_BaseCsDynamicGridAdapterCs {
+public class cs_DynamicGridAdapter extends BaseDynamicGridAdapter {
 
     Context mContext;
 
     ArrayList<String> items;
 
-    public cs_cs_DynamicGridAdapterCsCs(Context context, ArrayList<String> items, int columnCount) {
+    public cs_DynamicGridAdapter(Context context, ArrayList<String> items, int columnCount) {
         super(context, items, columnCount);
         mContext = context;
         this.items = items;

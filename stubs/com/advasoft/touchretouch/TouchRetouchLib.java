@@ -1,10 +1,10 @@
-// Stand-in for com.advasoft.touchretouch.cs_TouchRetouchLib, the JNI bridge to the TouchRetouch
+// Stand-in for com.advasoft.touchretouch.TouchRetouchLib, the JNI bridge to the TouchRetouch
 // native retouch engine and its GL renderer, which no registry here serves. Plain: it keeps no
 // picture, so the zoom stays at 1, there is never anything to undo, redo or save, Go succeeds
 // without changing anything and SaveImage writes no file.
 package com.advasoft.touchretouch;
 
-public class cs_TouchRetouchLib
+public class TouchRetouchLib
 {
     public static void init(int width, int height, int orientation, int sdkVersion)
     {
