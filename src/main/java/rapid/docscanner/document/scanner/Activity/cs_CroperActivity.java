@@ -1,6 +1,5 @@
 package rapid.docscanner.document.scanner.Activity;
 
-import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -152,7 +152,6 @@ public class cs_CroperActivity extends AppCompatActivity implements IScanner
         }
     }
 
-    @SuppressLint({"WrongConstant"})
     public void setBitmap(Bitmap original) {
         // The bitmap is scaled to fit the frame. The polygon is sized from this scaled copy, not
         // from the original.
@@ -165,8 +164,7 @@ public class cs_CroperActivity extends AppCompatActivity implements IScanner
 
         this.polygon.setPoints(getEdgePoints(scaledBitmap));
 
-        // 0 is View.VISIBLE.
-        this.polygon.setVisibility(0);
+        this.polygon.setVisibility(View.VISIBLE);
 
         // The cast happens before the doubling. For example, 12.5px becomes 12, then 24: one
         // padding on each side of the polygon.
@@ -174,8 +172,7 @@ public class cs_CroperActivity extends AppCompatActivity implements IScanner
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(scaledBitmap.getWidth() + padding, scaledBitmap.getHeight() + padding);
 
-        // 17 is Gravity.CENTER, which centres the polygon over the centred image.
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
 
         this.polygon.setLayoutParams(layoutParams);
     }

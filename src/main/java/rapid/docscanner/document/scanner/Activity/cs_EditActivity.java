@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -223,7 +224,7 @@ public class cs_EditActivity extends AppCompatActivity {
             return;
         }
         if (requestCode == REQUEST_TEXT && data != null) {
-            drawText(data.getStringExtra(cs_Utils.NAME_BACK), data.getIntExtra(cs_Utils.TEXT_COLOR, 0xFF000000),
+            drawText(data.getStringExtra(cs_Utils.NAME_BACK), data.getIntExtra(cs_Utils.TEXT_COLOR, Color.BLACK),
                     data.getStringExtra(cs_Utils.TEXT_FONT));
         } else if (requestCode == REQUEST_SIGNATURE && data != null) {
             drawSignature(data.getStringExtra("RESULT_STRING"));

@@ -153,8 +153,8 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         // check. Writing it here gives both a value before any tool button is pressed.
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editer = settings.edit();
-        editer.putString(VISIBLE, "OBJECT_REMOVAL");
-        editer.putString(SELECT, "OBJECT_REMOVAL_BRUSH");
+        editer.putString(VISIBLE, Removal);
+        editer.putString(SELECT, REMOVAL_BRUSH);
 
         editer.apply();
 
@@ -375,7 +375,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
 
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editer = settings.edit();
-        editer.putString(SELECT, "OBJECT_REMOVAL_BRUSH");
+        editer.putString(SELECT, REMOVAL_BRUSH);
         editer.apply();
 
         int color = getResources().getColor(R.color.colorAccent);
@@ -446,7 +446,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
 
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editer = settings.edit();
-        editer.putString(SELECT, "OBJECT_REMOVAL_ERASER");
+        editer.putString(SELECT, ERASER);
         editer.apply();
 
         HidePanel(ADDED_PANEL);
@@ -510,7 +510,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
 
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editer = settings.edit();
-        editer.putString(SELECT, "OBJECT_REMOVAL_LASSO");
+        editer.putString(SELECT, LASSO);
         editer.apply();
 
         int color = getResources().getColor(R.color.colorAccent);
@@ -1646,7 +1646,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         // brush, quick brush and clone brush use 1, and the eraser uses 2. The lasso value matches
         // no branch, so no panel changes.
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        String removal_type = settings.getString("OBJECT_SELECT", null);
+        String removal_type = settings.getString(SELECT, null);
         if (removal_type.equals(REMOVAL_BRUSH))
         {
             HidePanel(CLONE_MODE);
@@ -2066,12 +2066,12 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         if (!m_isLongOperationStarted)
         {
             SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-            String removal_type = settings.getString("OBJECT_SELECT", null);
+            String removal_type = settings.getString(SELECT, null);
 
             // getAction() is compared raw, not masked. An action value that also carries a pointer
             // index passes only if that exact value is listed here; anything else is dropped
             // without being queued.
-            if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN || paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE || paramMotionEvent.getAction() == MotionEvent.ACTION_UP || paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL || paramMotionEvent.getAction() == 261 || paramMotionEvent.getAction() == 262 || paramMotionEvent.getAction() == 6 || paramMotionEvent.getAction() == 5)
+            if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN || paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE || paramMotionEvent.getAction() == MotionEvent.ACTION_UP || paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL || paramMotionEvent.getAction() == MotionEvent.ACTION_POINTER_2_DOWN || paramMotionEvent.getAction() == MotionEvent.ACTION_POINTER_2_UP || paramMotionEvent.getAction() == MotionEvent.ACTION_POINTER_UP || paramMotionEvent.getAction() == MotionEvent.ACTION_POINTER_DOWN)
             {
                 int pointersCount = paramMotionEvent.getPointerCount();
 

@@ -762,7 +762,7 @@ public class cs_MainActivity extends AppCompatActivity implements NavigationView
                     permission_rel.setVisibility(View.VISIBLE);
                     // Once the user has denied with "don't ask again", no rationale is offered.
                     // The app settings screen is then the only way to grant access.
-                    if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(permissions[0]))
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0]))
                     {
                         Intent intent = new Intent();
                         intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

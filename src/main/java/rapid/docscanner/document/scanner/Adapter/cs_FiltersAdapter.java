@@ -61,9 +61,7 @@ public class cs_FiltersAdapter extends RecyclerView.Adapter<cs_FiltersAdapter.My
     @Override
     @SuppressLint({"WrongConstant", "ResourceType"})
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE. Using the literal is
-        // what WrongConstant suppresses.
-        LayoutInflater li = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         return new MyViewHolder(li.inflate(R.layout.cm_cam_scan_iview, parent, false));
     }
 

@@ -46,7 +46,7 @@ public class cs_SystemOperations {
 		try {
 			// CursorLoader exists only from API 11, so older versions use the Activity-managed
 			// query.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				Cursor imagecursor = con.managedQuery(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
 						"_data LIKE ?", new String[]{"%" + path}, null);
@@ -138,7 +138,7 @@ public class cs_SystemOperations {
 		String[] projection = {MediaStore.Images.Media.DATA};
 
 		try {
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				Cursor imagecursor = con.managedQuery(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
 						"_data LIKE ?", new String[]{"%" + path}, null);
@@ -240,7 +240,7 @@ public class cs_SystemOperations {
 		try {
 
 			String[] projection = {MediaStore.Images.ImageColumns.ORIENTATION};
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				Cursor imagecursor = con.managedQuery(aUri, projection, null,
 						null, null);
 				int col_orient_index = imagecursor
@@ -275,7 +275,7 @@ public class cs_SystemOperations {
 	public static String getPath(Uri p, Activity con) {
 		String[] proj = {MediaStore.Images.Media.DATA};
 
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			Cursor imagecursor = con.managedQuery(p, proj, null, null, null);
 			int column_index = imagecursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

@@ -162,8 +162,7 @@ public class cs_SignatureActivity extends AppCompatActivity {
                     // The encoded string is also kept in cs_Utils.path, besides being put in the
                     // result intent.
                     local1.putExtra("RESULT_STRING", cs_Utils.path = BitMapToString(ink.getBitmap()));
-                    // -1 is the value of Activity.RESULT_OK.
-                    setResult(-1, local1);
+                    setResult(RESULT_OK, local1);
                     finish();
 
                 }

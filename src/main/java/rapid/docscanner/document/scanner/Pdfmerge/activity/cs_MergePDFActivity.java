@@ -1,7 +1,6 @@
 package rapid.docscanner.document.scanner.Pdfmerge.activity;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -55,7 +54,7 @@ public class cs_MergePDFActivity extends AppCompatActivity implements View.OnCli
         context = this;
         setContentView(R.layout.activity_conversion);
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.main_back_color));
@@ -160,26 +159,21 @@ public class cs_MergePDFActivity extends AppCompatActivity implements View.OnCli
         refreshList();
     }
 
-    /**
-     * The raw ints 0 and 8 are View.VISIBLE and View.GONE, which is why the WrongConstant lint is
-     * suppressed.
-     */
-    @SuppressLint("WrongConstant")
     private void refreshList() {
 
         // A fresh helper and adapter are made on every refresh. With no jobs, the list is hidden
         // and the intro text is shown instead.
         csDatabaseHandler = new cs_DatabaseHandler(activity);
         if (csDatabaseHandler.getConversionCount() > 0) {
-            linearLayout.setVisibility(0);
-            textViewintro.setVisibility(8);
+            linearLayout.setVisibility(View.VISIBLE);
+            textViewintro.setVisibility(View.GONE);
             cs_MergePDFAdapter adapter = new cs_MergePDFAdapter(activity);
             this.recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             return;
         }
-        linearLayout.setVisibility(8);
-        textViewintro.setVisibility(0);
+        linearLayout.setVisibility(View.GONE);
+        textViewintro.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -34,10 +34,10 @@ public class cs_FileListArrangeAdapter extends RecyclerView.Adapter<RecyclerView
         ((FilesViewHolder) holder).filenameTV.setText(csFilesModelList.get(position).getFileName());
         ((FilesViewHolder) holder).pdf_view.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                // Only ACTION_DOWN (0) on the row starts a drag, and returning false leaves the
+                // Only ACTION_DOWN on the row starts a drag, and returning false leaves the
                 // event unconsumed. setTouchHelper must have been called before any row is
                 // touched.
-                if (event.getActionMasked() != 0) {
+                if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
                     return false;
                 }
                 cs_FileListArrangeAdapter.this.touchHelper.startDrag(holder);
