@@ -95,12 +95,12 @@ public class cs_CroperActivity extends AppCompatActivity implements IScanner
 
     private void InitIds()
     {
-        this.done = (Button) findViewById(R.id.ivoption);
-        this.main_mg = (ImageView) findViewById(R.id.sourceiv);
-        this.polygon = (cs_DocScannerPolygonView) findViewById(R.id.polygonView);
-        this.frame = (FrameLayout) findViewById(R.id.sourceFrame);
-        this.topBar = (RelativeLayout) findViewById(R.id.top_bar);
-        this.returen = (ImageView) findViewById(R.id.back);
+        this.done = findViewById(R.id.ivoption);
+        this.main_mg = findViewById(R.id.sourceiv);
+        this.polygon = findViewById(R.id.polygonView);
+        this.frame = findViewById(R.id.sourceFrame);
+        this.topBar = findViewById(R.id.top_bar);
+        this.returen = findViewById(R.id.back);
     }
 
     private void InitExtra()
@@ -247,7 +247,7 @@ public class cs_CroperActivity extends AppCompatActivity implements IScanner
     public void option(View view) {
         Map<Integer, PointF> points = this.polygon.getPoints();
         if (isScanPointsValid(points)) {
-            new ScanAsyncTask(points).execute(new Void[0]);
+            new ScanAsyncTask(points).execute();
             return;
         }
 
@@ -270,15 +270,15 @@ public class cs_CroperActivity extends AppCompatActivity implements IScanner
         float ratioX = ((float) original.getWidth()) / ((float) this.main_mg.getWidth());
         float ratioY = ((float) original.getHeight()) / ((float) this.main_mg.getHeight());
 
-        float x1 = ((PointF) points.get(0)).x * ratioX;
-        float x2 = ((PointF) points.get(1)).x * ratioX;
-        float x3 = ((PointF) points.get(2)).x * ratioX;
-        float x4 = ((PointF) points.get(3)).x * ratioX;
+        float x1 = (points.get(0)).x * ratioX;
+        float x2 = (points.get(1)).x * ratioX;
+        float x3 = (points.get(2)).x * ratioX;
+        float x4 = (points.get(3)).x * ratioX;
 
-        float y1 = ((PointF) points.get(0)).y * ratioY;
-        float y2 = ((PointF) points.get(1)).y * ratioY;
-        float y3 = ((PointF) points.get(2)).y * ratioY;
-        float y4 = ((PointF) points.get(3)).y * ratioY;
+        float y1 = (points.get(0)).y * ratioY;
+        float y2 = (points.get(1)).y * ratioY;
+        float y3 = (points.get(2)).y * ratioY;
+        float y4 = (points.get(3)).y * ratioY;
 
         return this.scanActivity.getScannedBitmap(original, x1, y1, x2, y2, x3, y3, x4, y4);
     }

@@ -72,17 +72,17 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
     private static final int DIALOG_SAVE_OR_SEND = 604;
     private static final int ADDED_PANEL = 302;
     private static final int FLIP_MODE = 300;
-    private static final java.lang.String LASSO = "OBJECT_REMOVAL_LASSO";
-    private static final java.lang.String REMOVAL_BRUSH = "OBJECT_REMOVAL_BRUSH";
-    private static final java.lang.String QUICK_BRUSH = "OBJECT_QUICK_BRUSH";
-    private static final java.lang.String CLONE_BRUSH = "OBJECT_CLONE_BRUSH";
-    private static final java.lang.String ERASER = "OBJECT_REMOVAL_ERASER";
-    private static final java.lang.String CLONE_HARDNESS = "OBJECT_CLONE_HARDNESS";
-    private static final java.lang.String CLONE_MIRRORING = "OBJECT_CLONE_MIRRORING";
-    private static final java.lang.String PREFS_NAME = "WIPE_OUT";
-    private static final java.lang.String SELECT = "OBJECT_SELECT";
-    private static final java.lang.String VISIBLE = "PANEL_VISIBLE";
-    private static final java.lang.String Removal = "OBJECT_REMOVAL";
+    private static final String LASSO = "OBJECT_REMOVAL_LASSO";
+    private static final String REMOVAL_BRUSH = "OBJECT_REMOVAL_BRUSH";
+    private static final String QUICK_BRUSH = "OBJECT_QUICK_BRUSH";
+    private static final String CLONE_BRUSH = "OBJECT_CLONE_BRUSH";
+    private static final String ERASER = "OBJECT_REMOVAL_ERASER";
+    private static final String CLONE_HARDNESS = "OBJECT_CLONE_HARDNESS";
+    private static final String CLONE_MIRRORING = "OBJECT_CLONE_MIRRORING";
+    private static final String PREFS_NAME = "WIPE_OUT";
+    private static final String SELECT = "OBJECT_SELECT";
+    private static final String VISIBLE = "PANEL_VISIBLE";
+    private static final String Removal = "OBJECT_REMOVAL";
     /**
      * Holds a file path built with String.valueOf(File), not a URI string.
      */
@@ -145,8 +145,6 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
     boolean pendingOperation = false;
 
     private void InitExtra() {
-        TranslateAnimation animation1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-        animation1.setDuration(MODE_TRANSITION_TIME);
 
 
         // Settings() and onTouch read SELECT, and Settings calls equals on it without a null
@@ -378,8 +376,6 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         editer.putString(SELECT, REMOVAL_BRUSH);
         editer.apply();
 
-        int color = getResources().getColor(R.color.colorAccent);
-
         ImageView images = findViewById(R.id.imgLoad);
         changeTint(images, getResources().getColor(R.color.white));
 
@@ -456,8 +452,6 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         View layout = findViewById(R.id.BrushSizeLayout);
         layout.setVisibility(View.GONE);
 
-        int color = getResources().getColor(R.color.colorAccent);
-
         ImageView images = findViewById(R.id.imgLoad);
         changeTint(images, getResources().getColor(R.color.white));
 
@@ -512,8 +506,6 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         SharedPreferences.Editor editer = settings.edit();
         editer.putString(SELECT, LASSO);
         editer.apply();
-
-        int color = getResources().getColor(R.color.colorAccent);
 
         ImageView images = findViewById(R.id.imgLoad);
         changeTint(images, getResources().getColor(R.color.white));
@@ -651,7 +643,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         if (layout.getVisibility() == View.INVISIBLE)
         {
             layout.setVisibility(View.VISIBLE);
-            new android.os.Handler().postDelayed(new RunTaskMethod(),BRUSH_SIZE_DISPLAY_LENGHT);
+            new Handler().postDelayed(new RunTaskMethod(),BRUSH_SIZE_DISPLAY_LENGHT);
         }
     }
 
@@ -1578,10 +1570,6 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         flipModeLayout.setVisibility(View.INVISIBLE);
         cloneModeLayout.setVisibility(View.INVISIBLE);
 
-        TranslateAnimation animation2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
-                Animation.RELATIVE_TO_SELF, 1.0f);
-        animation2.setDuration(MODE_TRANSITION_TIME);
-
         // Only devices without multitouch slide the zoom panel out; InitThings may have shown it
         // only on those.
         if (!m_hasMultitouch)
@@ -2178,7 +2166,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
     public void OnFinishZoom()
     {
         m_zoom_started = false;
-        new android.os.Handler().postDelayed(new RunFunc(),300);
+        new Handler().postDelayed(new RunFunc(),300);
     }
 
     public class RunFunc implements Runnable
@@ -2270,7 +2258,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         mPaint.setTextSize((int) (28 * koef));
         mPaint.setAntiAlias(true);
 
-        mPaint.setTypeface(Typeface.defaultFromStyle(android.graphics.Typeface.NORMAL));
+        mPaint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
         // Truncates, so a zoom of 0.999 prints "99%".
         int proc = (int) (zoom * 100);

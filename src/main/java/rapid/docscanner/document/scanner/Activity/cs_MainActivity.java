@@ -165,7 +165,7 @@ public class cs_MainActivity extends AppCompatActivity implements NavigationView
         scrlad = findViewById(R.id.scrlad);
         mNativeBannerAdContainer =  findViewById(R.id.native_banner_ad_container);
         mAdView = (LinearLayout) getLayoutInflater().inflate(R.layout.s_ad_unit_fb_banner_native, mNativeBannerAdContainer, false);
-        mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
         // Offline, the ad card is hidden and no load is attempted. Online, the card's visibility
         // is set to VISIBLE only once an ad arrives.
         if (globalClass.isOnline()){
@@ -683,7 +683,7 @@ public class cs_MainActivity extends AppCompatActivity implements NavigationView
         builder.setMessage("Sure You Want to Delete ?");
         builder.setCancelable(true);
         // Yes routes to the three-argument overload, which deletes the file and reloads the list.
-        builder.setPositiveButton("Yes", (DialogInterface.OnClickListener) (dialog, id) -> { onDelete(position, dialog, id); });
+        builder.setPositiveButton("Yes", (dialog, id) -> { onDelete(position, dialog, id); });
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
@@ -796,7 +796,7 @@ public class cs_MainActivity extends AppCompatActivity implements NavigationView
     }
     private boolean isAboveLollipop() {
         // True from API 23 on, the first level with runtime permissions.
-        return android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     @SuppressLint("WrongConstant")

@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -43,7 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.UUID;
 
 import org.askerov.dynamicgrid.DynamicGridView;
 
@@ -146,11 +144,11 @@ public class cs_PhotoArrangeActivity extends AppCompatActivity {
         done.setOnClickListener(view -> {
             LayoutInflater inflater = getLayoutInflater();
             // No root is passed because the AlertDialog supplies the parent.
-            final View dialogView = inflater.inflate(R.layout.savedailog, (ViewGroup) null);
-            final ImageView lanscap = (ImageView) dialogView.findViewById(R.id.lanscap);
-            final ImageView portrate = (ImageView) dialogView.findViewById(R.id.portrate);
-            final EditText et_name = (EditText) dialogView.findViewById(R.id.et_name);
-            final TextView save_btn = (TextView) dialogView.findViewById(R.id.save_btn);
+            final View dialogView = inflater.inflate(R.layout.savedailog, null);
+            final ImageView lanscap = dialogView.findViewById(R.id.lanscap);
+            final ImageView portrate = dialogView.findViewById(R.id.portrate);
+            final EditText et_name = dialogView.findViewById(R.id.et_name);
+            final TextView save_btn = dialogView.findViewById(R.id.save_btn);
 
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.setView(dialogView);
@@ -198,7 +196,6 @@ public class cs_PhotoArrangeActivity extends AppCompatActivity {
                     pd.setMessage("Creating PDF");
                     pd.setCancelable(false);
                     pd.show();
-                    String mydir = getResources().getString(R.string.app_name);
                     // A name already used in the "Smart Scanner" folder under external storage is
                     // refused. The save dialog stays open so another name can be typed.
                     File pdfFolder = new File(Environment.getExternalStorageDirectory() + "/Smart Scanner/", cs_Constant_values.pdf_file_name + ".pdf");
@@ -244,15 +241,14 @@ public class cs_PhotoArrangeActivity extends AppCompatActivity {
         dynamic_grid.setAdapter(new cs_DynamicGridAdapter(cs_PhotoArrangeActivity.this, selected, 2));
     }
 
-    public void convertPDF() throws com.itextpdf.text.DocumentException, IOException {
+    public void convertPDF() throws DocumentException, IOException {
         Document document = null;
         String mydir = getResources().getString(R.string.app_name);
         File folder = new File(Environment.getExternalStorageDirectory() + "/" + mydir);
-        boolean success = true;
         // mkdir creates only the last folder level. This folder must exist before the PdfWriter
         // stream below opens, or the IOException is printed and no file is written.
         if (!folder.exists()) {
-            success = folder.mkdir();
+            folder.mkdir();
         }
         final String pageSize = cs_Constant_values.page_sizee;
         // flag 0 means portrait and 1 means landscape. It stays 0 when the user saves without
@@ -449,34 +445,24 @@ public class cs_PhotoArrangeActivity extends AppCompatActivity {
                 document.setPageSize(new Rectangle(width, height));
             }
         }
-        String s = UUID.randomUUID().toString();
         File output = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" +
                 cs_Constant_values.pdf_file_name + ".pdf");
         // The stream is closed on every path, and a file left unfinished by a failure is deleted.
         try (FileOutputStream out = new FileOutputStream(output)) {
-            PdfWriter writer = PdfWriter.getInstance(document, out);
+            PdfWriter.getInstance(document, out);
             // Pages can be added only between open() and close(). close() completes and writes the
             // file.
             document.open();
-            int absoluteHeight = (int) Math.ceil(document.getPageSize().getHeight());
             for (int i = 0; i < selected.size(); i++) {
 
                 Image image = Image.getInstance(selected.get(i));
-                double scalewidth = document.getPageSize().getHeight();
-                float documentWidth = document.getPageSize().getHeight() - (document.topMargin()) - (document.bottomMargin());
-                float documentHeight = document.getPageSize().getHeight() - (document.topMargin()) - (document.bottomMargin());
-                float imageHeight = image.getHeight();
-                float widthPercentage = 0;
-                widthPercentage = documentWidth / imageHeight * 100;
                 float documentWidthskale = document.getPageSize().getWidth() - document.leftMargin() - document.rightMargin();
                 float documentHeightskale = document.getPageSize().getHeight() - document.topMargin() - document.bottomMargin();
                 Rectangle pageRect = document.getPageSize();
-                float heightPercentage = 0;
                 // Quality is scaled into iText's 0 to 9 compression range and truncated: "100" gives
                 // 9, "50" gives 4 (4.5 truncated), "10" gives 0. The option must be an integer string
                 // or parseInt throws.
-                int i1 = (int) (Integer.parseInt(imageQualityOption) * 0.09);
-                image.setCompressionLevel(i1);
+                image.setCompressionLevel((int) (Integer.parseInt(imageQualityOption) * 0.09));
                 image.scaleToFit(documentWidthskale, documentHeightskale);
                 // scaleToFit keeps the aspect ratio, and these offsets center the scaled image. On
                 // portrait A4 (595 x 842) an image scaled to 595 x 400 lands at x = 0, y = 221.

@@ -16,7 +16,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -114,7 +113,7 @@ public class cs_CreationAdapter extends RecyclerView.Adapter<cs_CreationAdapter.
                 dialog.setCancelable(false);
                 dialog.setContentView(R.layout.update_file_name);
                 dialog.findViewById(R.id.close_iv).setOnClickListener(view -> dialog.dismiss());
-                final EditText editText = (EditText) dialog.findViewById(R.id.editTextRename);
+                final EditText editText = dialog.findViewById(R.id.editTextRename);
                 dialog.findViewById(R.id.btnRename).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -221,9 +220,6 @@ public class cs_CreationAdapter extends RecyclerView.Adapter<cs_CreationAdapter.
 
         width = activity.getResources().getDisplayMetrics().widthPixels;
         height = activity.getResources().getDisplayMetrics().heightPixels;
-        int ht = 100;
-        RelativeLayout.LayoutParams rel_btn = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, (ht * height) / 1920);
-        rel_btn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
     }
 
@@ -254,7 +250,6 @@ public class cs_CreationAdapter extends RecyclerView.Adapter<cs_CreationAdapter.
      * file that is gone and on IOException; the descriptor is closed on every path.
      */
     public Bitmap getBitmap(File file) {
-        Bitmap[] myBitmap = new Bitmap[1];
         PdfiumCore pdfiumCore = new PdfiumCore(activity);
         try (ParcelFileDescriptor descriptor = openFile(file)) {
             if (descriptor == null) {
@@ -271,8 +266,7 @@ public class cs_CreationAdapter extends RecyclerView.Adapter<cs_CreationAdapter.
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             pdfiumCore.renderPageBitmap(pdfDocument, bitmap, 0, 0, 0, width, height);
             pdfiumCore.closeDocument(pdfDocument);
-            myBitmap[0] = bitmap;
-            return myBitmap[0];
+            return bitmap;
         } catch (IOException ex) {
             ex.printStackTrace();
         }

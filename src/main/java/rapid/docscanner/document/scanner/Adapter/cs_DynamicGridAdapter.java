@@ -1,7 +1,6 @@
 package rapid.docscanner.document.scanner.Adapter;
 
 import android.content.Context;
-import android.media.ExifInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,11 +45,6 @@ public class cs_DynamicGridAdapter extends BaseDynamicGridAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        try {
-            ExifInterface rotation11 = new ExifInterface(imgPath);
-        } catch (Exception e) {
-
-        }
         Glide.with(mContext).load(imgPath).into(holder.image);
 
 
@@ -62,7 +56,7 @@ public class cs_DynamicGridAdapter extends BaseDynamicGridAdapter {
         CardView card;
 
         private ViewHolder(View view) {
-            image = (ImageView) view.findViewById(R.id.image);
+            image = view.findViewById(R.id.image);
             card=view.findViewById(R.id.card);
             // Scaled from a 1080x1920 reference screen. On 720x1280: w = 500*720/1080 = 333 and h
             // = 500*1280/1920 = 333. Integer division truncates.

@@ -41,7 +41,7 @@ public class cs_TextStyleAdapter extends ArrayAdapter {
             // The context must be an Activity, or this cast throws.
             convertView = ((Activity) context).getLayoutInflater().inflate(layId, parent, false);
             holder = new ViewHolder();
-            holder.demotxt = (TextView) convertView.findViewById(R.id.txtdemo);
+            holder.demotxt = convertView.findViewById(R.id.txtdemo);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

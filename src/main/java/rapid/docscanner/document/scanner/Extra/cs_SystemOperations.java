@@ -197,7 +197,7 @@ public class cs_SystemOperations {
 			e.printStackTrace();
 		}
 
-		return buffText.substring(0);
+		return buffText.toString();
 	}
 
 	/**
@@ -311,7 +311,7 @@ public class cs_SystemOperations {
 				if (aPath == null) {
 
 					if (imageUri.toString().contains("/sdcard")) {
-						aPath = imageUri.toString().toString()
+						aPath = imageUri.toString()
 								.substring(imageUri.toString().indexOf("/sdcard"));
 					}
 				}
@@ -327,7 +327,7 @@ public class cs_SystemOperations {
 					return path;
 				}
 				if (imageUri.toString().contains("/sdcard")) {
-					String Path = imageUri.toString().toString()
+					String Path = imageUri.toString()
 							.substring(imageUri.toString().indexOf("/sdcard"));
 					ShowLog(".DocScanner", "looking for a path = " + Path);
 					String path = GetPathWithCheck(Path, con);

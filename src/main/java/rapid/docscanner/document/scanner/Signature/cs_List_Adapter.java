@@ -38,7 +38,7 @@ public class cs_List_Adapter extends ArrayAdapter<String> {
         // ListView adds the returned row itself. par is passed only so the row's layout params
         // resolve.
         if (v == null) v = inflater.inflate(R.layout.pen_size_item, par, false);
-        TextView txt = (TextView) v.findViewById(R.id.size_text);
+        TextView txt = v.findViewById(R.id.size_text);
 
 
         txt.setText(text_sizes[pos]);

@@ -70,12 +70,12 @@ public class cs_SignatureActivity extends AppCompatActivity {
         context = this;
         csMyPreference = cs_MyPreference.getInstance(this);
 
-        parent_layout = (LinearLayout) findViewById(R.id.parent_layout);
-        pen_size_btn = (ImageView) findViewById(R.id.pen_size_btn);
-        pen_clr_btn = (ImageView) findViewById(R.id.pen_clr_btn);
-        er_btn = (ImageView) findViewById(R.id.er_btn);
-        pen_save_btn = (Button) findViewById(R.id.pen_save_btn);
-        ink = (InkView) findViewById(R.id.ink);
+        parent_layout = findViewById(R.id.parent_layout);
+        pen_size_btn = findViewById(R.id.pen_size_btn);
+        pen_clr_btn = findViewById(R.id.pen_clr_btn);
+        er_btn = findViewById(R.id.er_btn);
+        pen_save_btn = findViewById(R.id.pen_save_btn);
+        ink = findViewById(R.id.ink);
         ink.setColor(Color.BLACK);
         ink.setMinStrokeWidth(min_w);
         ink.setMaxStrokeWidth(max_w);
@@ -110,8 +110,6 @@ public class cs_SignatureActivity extends AppCompatActivity {
             public void onClick(View v) {
                 ink.clear();
 
-                int signIndex = cs_SignatureActivity.sign_maker_save % 6;
-
                 cs_SignatureActivity.sign_maker_save++;
             }
         });
@@ -124,7 +122,7 @@ public class cs_SignatureActivity extends AppCompatActivity {
                 dialog.setContentView(R.layout.size_of_brush_dilg);
                 dialog.show();
 
-                final ListView listview = (ListView) dialog.findViewById(R.id.listview);
+                final ListView listview = dialog.findViewById(R.id.listview);
 
                 listview.setAdapter(new cs_List_Adapter(context, sizes));
 

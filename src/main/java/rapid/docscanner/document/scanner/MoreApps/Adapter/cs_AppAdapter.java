@@ -90,9 +90,9 @@ public class cs_AppAdapter extends RecyclerView.Adapter<cs_AppAdapter.MyviewHold
 
         public MyviewHolder(View itemView) {
             super(itemView);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtdownload = (TextView) itemView.findViewById(R.id.txtdownload);
-            imgLogo = (ImageView) itemView.findViewById(R.id.imgLogo);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtdownload = itemView.findViewById(R.id.txtdownload);
+            imgLogo = itemView.findViewById(R.id.imgLogo);
         }
     }
 

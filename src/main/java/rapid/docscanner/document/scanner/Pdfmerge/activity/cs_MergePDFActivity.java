@@ -70,11 +70,11 @@ public class cs_MergePDFActivity extends AppCompatActivity implements View.OnCli
     private void InitIds() {
 
         activity = this;
-        Plus=(ImageView) findViewById(R.id.plus_icon);
-        textViewintro = (TextView) findViewById(R.id.tap_txt);
-        linearLayout = (LinearLayout) findViewById(R.id.listLL);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        back=(ImageView) findViewById(R.id.back);
+        Plus=findViewById(R.id.plus_icon);
+        textViewintro = findViewById(R.id.tap_txt);
+        linearLayout = findViewById(R.id.listLL);
+        recyclerView = findViewById(R.id.recycler_view);
+        back=findViewById(R.id.back);
 
     }
 

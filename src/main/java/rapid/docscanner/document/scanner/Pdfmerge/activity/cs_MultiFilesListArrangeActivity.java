@@ -112,8 +112,8 @@ public class cs_MultiFilesListArrangeActivity extends AppCompatActivity implemen
 
 
 
-        cvBanner = (CardView) findViewById(R.id.cvBanner);
-        rvBanner = (RelativeLayout) findViewById(R.id.rvBanner);
+        cvBanner = findViewById(R.id.cvBanner);
+        rvBanner = findViewById(R.id.rvBanner);
         // When offline, no ad is requested and the card stays hidden.
         if (globalClass.isOnline()) {
             BannerShow();
@@ -127,8 +127,8 @@ public class cs_MultiFilesListArrangeActivity extends AppCompatActivity implemen
     }
 
     private void InitIds() {
-        backIV = (ImageView) findViewById(R.id.back_iv);
-        next = (Button) findViewById(R.id.next);
+        backIV = findViewById(R.id.back_iv);
+        next = findViewById(R.id.next);
     }
 
     private void InitListerns() {

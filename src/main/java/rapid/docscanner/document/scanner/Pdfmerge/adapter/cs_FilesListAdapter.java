@@ -54,7 +54,7 @@ public class cs_FilesListAdapter extends BaseAdapter implements cs_SelectForMerg
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(final int position, View view, ViewGroup parent) {

@@ -111,7 +111,6 @@ public class cs_MergePDFAdapter extends RecyclerView.Adapter<cs_MergePDFAdapter.
     public void openBook(cs_MergePDFModel file) {
         try {
             File book = new File(file.getToPath());
-            File toRemoveFile = book;
             if (!book.exists()) {
                 final int indexOf = this.conversionsList.indexOf(file);
                 this.csDatabaseHandler.deleteConversion(file.getId());
@@ -126,7 +125,7 @@ public class cs_MergePDFAdapter extends RecyclerView.Adapter<cs_MergePDFAdapter.
             } else {
                 // The authority string must match the FileProvider declared in the app manifest,
                 // or getUriForFile throws.
-                Uri bookUri = FileProvider.getUriForFile(activity, "rapid.docscanner.document.scanner.provider", toRemoveFile);
+                Uri bookUri = FileProvider.getUriForFile(activity, "rapid.docscanner.document.scanner.provider", book);
                 String mimeType = activity.getContentResolver().getType(bookUri);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
@@ -243,9 +242,7 @@ public class cs_MergePDFAdapter extends RecyclerView.Adapter<cs_MergePDFAdapter.
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @SuppressLint("WrongConstant")
                         public boolean onMenuItemClick(MenuItem item) {
-                            int i = item.getItemId();
-                            int i2 = R.id.open;
-                            if (i == i2) {
+                            if (item.getItemId() == R.id.open) {
                                 File book = new File(conversionsList.get(position).getToPath());
                                 if (book.exists()) {
                                     Uri bookUri = FileProvider.getUriForFile(activity, "rapid.docscanner.document.scanner.provider", book);
