@@ -87,7 +87,7 @@ public class cs_EditActivity extends AppCompatActivity {
                 startActivityForResult(new Intent(this, cs_SignatureActivity.class), REQUEST_SIGNATURE));
         btn_eraser.setOnClickListener(v -> {
             cs_Utils.firstBitmap = page;
-            cs_EraserActivity.bittu = null;
+            cs_EraserActivity.savedBitmap = null;
             startActivityForResult(new Intent(this, cs_EraserActivity.class), REQUEST_ERASER);
         });
         // The adapter binds no clicks, so each strip item gets its listener when it is attached.
@@ -228,8 +228,8 @@ public class cs_EditActivity extends AppCompatActivity {
                     data.getStringExtra(cs_Utils.TEXT_FONT));
         } else if (requestCode == REQUEST_SIGNATURE && data != null) {
             drawSignature(data.getStringExtra("RESULT_STRING"));
-        } else if (requestCode == REQUEST_ERASER && cs_EraserActivity.bittu != null) {
-            setPage(cs_EraserActivity.bittu);
+        } else if (requestCode == REQUEST_ERASER && cs_EraserActivity.savedBitmap != null) {
+            setPage(cs_EraserActivity.savedBitmap);
         }
     }
 }

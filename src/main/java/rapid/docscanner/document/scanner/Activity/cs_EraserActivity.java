@@ -133,9 +133,9 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
 
         cs_SystemOperations.ShowLog(".DocScanner", "onCreate");
 
-        // Order matters. InitThings creates the event queues that ImageSet in InitExtra fills, and
+        // Order matters. InitControls creates the event queues that ImageSet in InitExtra fills, and
         // FindByIds sets BtnBrush before InitExtra clicks it.
-        InitThings();
+        InitControls();
         FindByIds();
         InitExtra();
 
@@ -579,7 +579,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         TouchRetouchLib.ZoomPicture(isZoomPlus);
 
         OnStartZoom();
-        InitThings(TouchRetouchLib.GetZoom());
+        DrawZoomValueView(TouchRetouchLib.GetZoom());
         OnFinishZoom();
     }
 
@@ -713,7 +713,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
                     if (m_lastZoomValue != zoom)
                     {
                         m_lastZoomValue = zoom;
-                        InitThings(m_lastZoomValue);
+                        DrawZoomValueView(m_lastZoomValue);
                     }
                 }
 
@@ -807,7 +807,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
      * Integer division rounding up. For example, 3000 and 4 give 750, and 3001 and 4 give 751. A
      * par of 0 throws ArithmeticException, and a sum past Integer.MAX_VALUE wraps negative.
      */
-    public static int correctWithDilnyk(int p_figure, int par)
+    public static int divideRoundingUp(int p_figure, int par)
     {
         int tempp;
         tempp = p_figure;
@@ -958,8 +958,8 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
                 // picWidth and picHeight are divided in place, so each JPG picture event shrinks
                 // them again. From here on they hold the scaled size, which is what the save paths
                 // read.
-                picWidth = correctWithDilnyk(picWidth, m_pic_scale);
-                picHeight = correctWithDilnyk(picHeight, m_pic_scale);
+                picWidth = divideRoundingUp(picWidth, m_pic_scale);
+                picHeight = divideRoundingUp(picHeight, m_pic_scale);
                 int orintate = GetOrientation(m_pic_orient);
                 cs_SystemOperations.ShowLog(".DocScanner", "GetOrientation");
                 TouchRetouchLib.splitImage3(pictureFileName, m_pic_scale, orintate);
@@ -1271,12 +1271,12 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
                 mContext.SetLongOperationFinished();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // BitmapFactory.decodeFile returns null when the file is missing or cannot be
-                // decoded, so bittu can be null.
-                bittu = BitmapFactory.decodeFile(edit_image_uri, options);
+                // decoded, so savedBitmap can be null.
+                savedBitmap = BitmapFactory.decodeFile(edit_image_uri, options);
 
         }
 
-        public void LibsThings()
+        public void LoadShaderResources()
         {
             TouchRetouchLib.loadResourcesDoubleTexFrag(cs_SystemOperations.GetStringForResource(R.raw.double_tex_frag, this.mContext));
             TouchRetouchLib.loadResourcesDoubleTexVert(cs_SystemOperations.GetStringForResource(R.raw.double_tex_vert, this.mContext));
@@ -1331,7 +1331,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
             cs_SystemOperations.ShowLog(".DocScanner", "Surface created");
             // Shader sources are passed before initResources runs. The margins come from panel
             // heights as laid out at this point.
-            LibsThings();
+            LoadShaderResources();
             View topPanel = mContext.findViewById(R.id.topPanel);
             View bottomPanel = mContext.findViewById(R.id.bottomPanel);
             TouchRetouchLib.SetMargins(topPanel.getHeight(), bottomPanel.getHeight());
@@ -1570,7 +1570,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         flipModeLayout.setVisibility(View.INVISIBLE);
         cloneModeLayout.setVisibility(View.INVISIBLE);
 
-        // Only devices without multitouch slide the zoom panel out; InitThings may have shown it
+        // Only devices without multitouch slide the zoom panel out; InitControls may have shown it
         // only on those.
         if (!m_hasMultitouch)
         {
@@ -2118,7 +2118,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
                     {
                         OnStartZoom();
 
-                        InitThings(TouchRetouchLib.GetZoom());
+                        DrawZoomValueView(TouchRetouchLib.GetZoom());
                         OnFinishZoom();
                     }
                     m_last_touch_time = System.currentTimeMillis();
@@ -2147,8 +2147,8 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         TouchRetouchLib.ImageSaved();
         this.SetLongOperationFinished();
         BitmapFactory.Options options = new BitmapFactory.Options();
-        // As in the renderer's saveImage, bittu is null when edit_image_uri cannot be decoded.
-        bittu = BitmapFactory.decodeFile(edit_image_uri, options);
+        // As in the renderer's saveImage, savedBitmap is null when edit_image_uri cannot be decoded.
+        savedBitmap = BitmapFactory.decodeFile(edit_image_uri, options);
     }
 
     private static final int PHOTO_REQUEST_GALLERY = 301;
@@ -2160,7 +2160,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
     public static int m_tex_num_height;
     private static final int MODE_TRANSITION_TIME = 300;
     private static final int CLONE_MODE = 301;
-    public static Bitmap bittu;
+    public static Bitmap savedBitmap;
     public static long m_last_time = 0;
 
     public void OnFinishZoom()
@@ -2227,7 +2227,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    public void InitThings(float zoom)
+    public void DrawZoomValueView(float zoom)
     {
 
         ImageView zoomValueView = findViewById(R.id.zoomSizeImageView);
@@ -2276,7 +2276,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
         zoomValueView.setImageBitmap(zoomBim);
     }
 
-    public void InitThings()
+    public void InitControls()
     {
         m_btnPreferedOpt = new BitmapFactory.Options();
         m_btnPreferedOpt.inPreferredConfig = Bitmap.Config.ARGB_4444;

@@ -381,7 +381,7 @@ public class cs_MainActivity extends AppCompatActivity implements NavigationView
     }
     private void InitListerns()
     {
-        button_per.setOnClickListener((View view) -> { pub_setPermisson(view); });
+        button_per.setOnClickListener((View view) -> { setPermisson(view); });
         serch_btn.setOnClickListener((View view) -> {
             searchview.showSearch();
         });
@@ -418,19 +418,19 @@ public class cs_MainActivity extends AppCompatActivity implements NavigationView
                 return false;
             }
         });
-        menu_btn.setOnClickListener((View view) -> { pub_menuBtnClick(view); });
-        Merge_pfd.setOnClickListener((View view) -> { pub_mergePDF_Click(view); });
-        start_lay.setOnClickListener((View view) -> { pub_start_lay_Btn_Click(view); });
-        Gallry.setOnClickListener((View view) -> { pub_gallry_Btn_Click(view); });
+        menu_btn.setOnClickListener((View view) -> { menuBtnClick(view); });
+        Merge_pfd.setOnClickListener((View view) -> { mergePDF_Click(view); });
+        start_lay.setOnClickListener((View view) -> { start_lay_Btn_Click(view); });
+        Gallry.setOnClickListener((View view) -> { gallry_Btn_Click(view); });
     }
-    public void pub_setPermisson(View view)
+    public void setPermisson(View view)
     {
         // Request code 100 is handled in onRequestPermissionsResult. Only the two storage results
         // decide the permission panel.
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA}, 100);
     }
     @SuppressLint("WrongConstant")
-    public void pub_menuBtnClick(View view)
+    public void menuBtnClick(View view)
     {
         setting_frameLayout.setVisibility(View.VISIBLE);
         newFragment1 = new cs_Setting_Fragment();
@@ -441,13 +441,13 @@ public class cs_MainActivity extends AppCompatActivity implements NavigationView
         transaction1.addToBackStack(null);
         transaction1.commit();
     }
-    public void pub_mergePDF_Click(View view)
+    public void mergePDF_Click(View view)
     {
         launchIntent=new Intent(this, cs_MergePDFActivity.class);
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(launchIntent);
     }
-    public void pub_start_lay_Btn_Click(View view)
+    public void start_lay_Btn_Click(View view)
     {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
@@ -473,7 +473,7 @@ public class cs_MainActivity extends AppCompatActivity implements NavigationView
         // Request code 1 is handled in onActivityResult, which opens the cropper.
         startActivityForResult(takePictureIntent,1);
     }
-    public void pub_gallry_Btn_Click(View view)
+    public void gallry_Btn_Click(View view)
     {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -486,10 +486,10 @@ public class cs_MainActivity extends AppCompatActivity implements NavigationView
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.getWindow().setAttributes(lp);
         dialog.setCancelable(true);
-        RelativeLayout share = dialog.findViewById(R.id.single);
-        share.setOnClickListener((View view1) -> { pub_singleImage_Click(dialog, view1); });
-        RelativeLayout copy = dialog.findViewById(R.id.multi);
-        copy.setOnClickListener((View view1) -> { pub_multiImage_Click(dialog, view1); });
+        RelativeLayout single = dialog.findViewById(R.id.single);
+        single.setOnClickListener((View view1) -> { singleImage_Click(dialog, view1); });
+        RelativeLayout multi = dialog.findViewById(R.id.multi);
+        multi.setOnClickListener((View view1) -> { multiImage_Click(dialog, view1); });
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -503,7 +503,7 @@ public class cs_MainActivity extends AppCompatActivity implements NavigationView
         dialog.show();
     }
     @SuppressLint("WrongConstant")
-    public void pub_singleImage_Click(Dialog dialog,View view)
+    public void singleImage_Click(Dialog dialog,View view)
     {
         if ((dialog != null) && dialog.isShowing()) {
             dialog.dismiss();
@@ -521,7 +521,7 @@ public class cs_MainActivity extends AppCompatActivity implements NavigationView
                 .forResult(123);
     }
     @SuppressLint("WrongConstant")
-    public void pub_multiImage_Click(Dialog dialog,View view)
+    public void multiImage_Click(Dialog dialog,View view)
     {
         if ((dialog != null) && dialog.isShowing()) {
             dialog.dismiss();

@@ -42,11 +42,11 @@ public class cs_Setting_Fragment extends Fragment {
     }
 
     private void InitListerns() {
-        page_size_txt.setOnClickListener((View view) -> { pub_pageSizeClick(view); });
-        compression_txt.setOnClickListener((View view) -> { pub_compressionClick(view); });
+        page_size_txt.setOnClickListener((View view) -> { pageSizeClick(view); });
+        compression_txt.setOnClickListener((View view) -> { compressionClick(view); });
     }
 
-    public void pub_pageSizeClick(View view) {
+    public void pageSizeClick(View view) {
         new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.page_size)
                 .setSingleChoiceItems(page_sizes, Arrays.asList(page_sizes).indexOf(cs_Constant_values.page_sizee), (dialog, which) -> {
@@ -57,7 +57,7 @@ public class cs_Setting_Fragment extends Fragment {
                 .show();
     }
 
-    public void pub_compressionClick(View view) {
+    public void compressionClick(View view) {
         new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.image_compression)
                 .setSingleChoiceItems(compressions, Arrays.asList(compressions).indexOf(cs_Constant_values.compression), (dialog, which) -> {

@@ -44,7 +44,7 @@ public class cs_Thankyou_Activity extends AppCompatActivity {
     }
 
     private void InitListerns() {
-        exit_btn.setOnClickListener((View view) -> { pub_exitClick(view); });
+        exit_btn.setOnClickListener((View view) -> { exitClick(view); });
     }
 
     private void InitActions() {
@@ -73,7 +73,7 @@ public class cs_Thankyou_Activity extends AppCompatActivity {
         });
     }
 
-    public void pub_exitClick(View view) {
+    public void exitClick(View view) {
         finishAffinity();
     }
 }

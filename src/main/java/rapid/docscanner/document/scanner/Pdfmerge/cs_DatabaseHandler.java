@@ -48,13 +48,13 @@ public class cs_DatabaseHandler extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    public void addConversion(cs_MergePDFModel cs_MergePDFModel) {
+    public void addConversion(cs_MergePDFModel csMergePDFModel) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_PATH_FROM, cs_MergePDFModel.getFromPath());
-        values.put(KEY_PATH_TO, cs_MergePDFModel.getToPath());
-        values.put(KEY_STATUS, cs_MergePDFModel.getStatus());
+        values.put(KEY_PATH_FROM, csMergePDFModel.getFromPath());
+        values.put(KEY_PATH_TO, csMergePDFModel.getToPath());
+        values.put(KEY_STATUS, csMergePDFModel.getStatus());
 
         // id is AUTOINCREMENT, so a new row always gets a larger id than any earlier row.
         db.insert(TABLE_CONVERT, null, values);
@@ -62,7 +62,7 @@ public class cs_DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public List<cs_MergePDFModel> getAllConversions() {
-        List<cs_MergePDFModel> cs_MergePDFModelList = new ArrayList<cs_MergePDFModel>();
+        List<cs_MergePDFModel> csMergePDFModelList = new ArrayList<cs_MergePDFModel>();
         // Newest jobs come first because ids only grow. An empty table yields an empty list, since
         // moveToFirst returns false.
         String selectQuery = "SELECT  * FROM " + TABLE_CONVERT + " ORDER BY " + KEY_ID + " DESC";
@@ -71,31 +71,31 @@ public class cs_DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-                cs_MergePDFModel cs_MergePDFModel = new cs_MergePDFModel();
-                cs_MergePDFModel.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-                cs_MergePDFModel.setFromPath(cursor.getString(cursor.getColumnIndex(KEY_PATH_FROM)));
-                cs_MergePDFModel.setToPath(cursor.getString(cursor.getColumnIndex(KEY_PATH_TO)));
-                cs_MergePDFModel.setStatus(cursor.getString(cursor.getColumnIndex(KEY_STATUS)));
+                cs_MergePDFModel csMergePDFModel = new cs_MergePDFModel();
+                csMergePDFModel.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+                csMergePDFModel.setFromPath(cursor.getString(cursor.getColumnIndex(KEY_PATH_FROM)));
+                csMergePDFModel.setToPath(cursor.getString(cursor.getColumnIndex(KEY_PATH_TO)));
+                csMergePDFModel.setStatus(cursor.getString(cursor.getColumnIndex(KEY_STATUS)));
 
-                cs_MergePDFModelList.add(cs_MergePDFModel);
+                csMergePDFModelList.add(csMergePDFModel);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return cs_MergePDFModelList;
+        return csMergePDFModelList;
     }
 
-    public void updateConversion(cs_MergePDFModel cs_MergePDFModel) {
+    public void updateConversion(cs_MergePDFModel csMergePDFModel) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_PATH_FROM, cs_MergePDFModel.getFromPath());
-        values.put(KEY_PATH_TO, cs_MergePDFModel.getToPath());
-        values.put(KEY_STATUS, cs_MergePDFModel.getStatus());
+        values.put(KEY_PATH_FROM, csMergePDFModel.getFromPath());
+        values.put(KEY_PATH_TO, csMergePDFModel.getToPath());
+        values.put(KEY_STATUS, csMergePDFModel.getStatus());
 
         // Matches by id, so the model must carry an id read from getAllConversions. An id with no
         // row updates nothing.
         db.update(TABLE_CONVERT, values, KEY_ID + " = ?",
-                new String[]{String.valueOf(cs_MergePDFModel.getId())});
+                new String[]{String.valueOf(csMergePDFModel.getId())});
     }
 
     public int getConversionCount() {

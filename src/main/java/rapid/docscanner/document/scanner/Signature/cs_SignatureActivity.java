@@ -156,11 +156,11 @@ public class cs_SignatureActivity extends AppCompatActivity {
                 } else {
 
                     signatureBitmap = ink.getBitmap();
-                    Intent local1 = new Intent();
+                    Intent resultIntent = new Intent();
                     // The encoded string is also kept in cs_Utils.path, besides being put in the
                     // result intent.
-                    local1.putExtra("RESULT_STRING", cs_Utils.path = BitMapToString(ink.getBitmap()));
-                    setResult(RESULT_OK, local1);
+                    resultIntent.putExtra("RESULT_STRING", cs_Utils.path = BitMapToString(ink.getBitmap()));
+                    setResult(RESULT_OK, resultIntent);
                     finish();
 
                 }

@@ -67,8 +67,6 @@ public class cs_AppAdapter extends RecyclerView.Adapter<cs_AppAdapter.MyviewHold
             @Override
             public void onClick(View v) {
                 if (catSelectListener != null) {
-                    // The arguments are the item's title and its app URL, in that order, whatever
-                    // the listener's parameter names say.
                     catSelectListener.onCatSelectListener(newCatDataList.get(position).getTitle(), newCatDataList.get(position).getApp_url());
                 }
                 notifyDataSetChanged();
@@ -97,9 +95,9 @@ public class cs_AppAdapter extends RecyclerView.Adapter<cs_AppAdapter.MyviewHold
     }
 
     /**
-     * Callback for the download tap. It receives the title first, then the app URL.
+     * Callback for the download tap.
      */
     public interface CatSelectListener {
-        public void onCatSelectListener(String type, String newCatData);
+        public void onCatSelectListener(String title, String appUrl);
     }
 }

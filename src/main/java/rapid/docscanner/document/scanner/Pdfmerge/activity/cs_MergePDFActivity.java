@@ -143,19 +143,19 @@ public class cs_MergePDFActivity extends AppCompatActivity implements View.OnCli
     public void onOkClick(String data) {
 
         // data holds the ordered source paths joined by "&&&&&".
-        cs_MergePDFModel cs_MergePDFModel = new cs_MergePDFModel();
-        cs_MergePDFModel.setFromPath(data);
-        cs_MergePDFModel.setStatus("1");
+        cs_MergePDFModel csMergePDFModel = new cs_MergePDFModel();
+        csMergePDFModel.setFromPath(data);
+        csMergePDFModel.setStatus("1");
 
         // The output is named after the first source plus "_merge.pdf", under SAVING_DIR. For
         // "/x/a.pdf&&&&&/x/b.pdf" the name comes from /x/a.pdf.
         downloadLocation = cs_Constants.SAVING_DIR + cs_Utility.getFileName(new File(data.split("&&&&&")[0])) + "_merge.pdf";
 
-        cs_MergePDFModel.setToPath(cs_Utility.checkFileExist(csDatabaseHandler, downloadLocation).toString());
+        csMergePDFModel.setToPath(cs_Utility.checkFileExist(csDatabaseHandler, downloadLocation).toString());
 
         // csDatabaseHandler is set by refreshList, which onCreate runs, so it exists before this
         // callback can fire.
-        csDatabaseHandler.addConversion(cs_MergePDFModel);
+        csDatabaseHandler.addConversion(csMergePDFModel);
         refreshList();
     }
 

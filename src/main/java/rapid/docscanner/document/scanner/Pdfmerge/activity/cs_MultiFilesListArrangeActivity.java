@@ -203,12 +203,12 @@ public class cs_MultiFilesListArrangeActivity extends AppCompatActivity implemen
             StringBuilder stringBuilder = new StringBuilder();
             // Paths are joined in the current list order, and the merge order follows it. Files
             // "/a.pdf" and "/b.pdf" give "/a.pdf&&&&&/b.pdf".
-            for (cs_FilesModel cs_FilesModel : listFileName) {
+            for (cs_FilesModel csFilesModel : listFileName) {
                 if (stringBuilder.length() == 0) {
-                    stringBuilder.append(cs_FilesModel.getFilePath());
+                    stringBuilder.append(csFilesModel.getFilePath());
                 } else {
                     stringBuilder.append("&&&&&");
-                    stringBuilder.append(cs_FilesModel.getFilePath());
+                    stringBuilder.append(csFilesModel.getFilePath());
                 }
             }
             String data = stringBuilder.toString();
