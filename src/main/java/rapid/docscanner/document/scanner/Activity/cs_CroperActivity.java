@@ -183,7 +183,7 @@ public class cs_CroperActivity extends AppCompatActivity implements IScanner
      */
     public Bitmap scaledBitmap(Bitmap bitmap, int width, int height) {
         Matrix m = new Matrix();
-        m.setRectToRect(new RectF(0.0f, 0.0f, (float) bitmap.getWidth(), (float) bitmap.getHeight()), new RectF(0.0f, 0.0f, (float) width, (float) height), Matrix.ScaleToFit.CENTER);
+        m.setRectToRect(new RectF(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight()), new RectF(0.0f, 0.0f, width, height), Matrix.ScaleToFit.CENTER);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
     }
 
@@ -209,7 +209,7 @@ public class cs_CroperActivity extends AppCompatActivity implements IScanner
         float y3 = points[6];
         float y4 = points[7];
 
-        List<PointF> pointFS = new ArrayList();
+        List<PointF> pointFS = new ArrayList<>();
         pointFS.add(new PointF(x1, y1));
         pointFS.add(new PointF(x2, y2));
         pointFS.add(new PointF(x3, y3));
@@ -221,11 +221,11 @@ public class cs_CroperActivity extends AppCompatActivity implements IScanner
      * Keys 0..3 are top-left, top-right, bottom-left and bottom-right of the whole bitmap.
      */
     private Map<Integer, PointF> getOutlinePoints(Bitmap tempBitmap) {
-        Map<Integer, PointF> outlinePoints = new HashMap();
+        Map<Integer, PointF> outlinePoints = new HashMap<>();
         outlinePoints.put(0, new PointF(0.0f, 0.0f));
-        outlinePoints.put(1, new PointF((float) tempBitmap.getWidth(), 0.0f));
-        outlinePoints.put(2, new PointF(0.0f, (float) tempBitmap.getHeight()));
-        outlinePoints.put(3, new PointF((float) tempBitmap.getWidth(), (float) tempBitmap.getHeight()));
+        outlinePoints.put(1, new PointF(tempBitmap.getWidth(), 0.0f));
+        outlinePoints.put(2, new PointF(0.0f, tempBitmap.getHeight()));
+        outlinePoints.put(3, new PointF(tempBitmap.getWidth(), tempBitmap.getHeight()));
         return outlinePoints;
     }
 

@@ -613,7 +613,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
     {
         ImageView bth = findViewById(buttonId);
         bth.setOnClickListener(this);
-        bth.setTag(new Boolean(false));
+        bth.setTag(false);
         if (!visibility)
         {
             bth.setVisibility(View.GONE);
@@ -625,7 +625,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
     {
         RelativeLayout bth = findViewById(buttonId);
         bth.setOnClickListener(this);
-        bth.setTag(new Boolean(false));
+        bth.setTag(false);
         if (!visibility)
         {
             bth.setVisibility(View.GONE);
@@ -915,7 +915,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
                         // timer drains without acting on.
                         if (!TouchRetouchLib.OnGoSelected())
                         {
-                            mContext.AddToFullVersionEventQueue(new Integer(1));
+                            mContext.AddToFullVersionEventQueue(1);
                         }
                         mContext.SetLongOperationFinished();
                         break;
@@ -1266,7 +1266,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
                 // Hands the saved file to the media scanner so it shows up in the device's media
                 // store.
                 new SingleMediaScanner(mContext, imagefile);
-                mContext.AddToFileSavedEventQueue(new Integer(1));
+                mContext.AddToFileSavedEventQueue(1);
                 TouchRetouchLib.ImageSaved();
                 mContext.SetLongOperationFinished();
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -2143,7 +2143,7 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
 
         cs_SystemOperations.ShowLog(".DocScanner", "before save func");
         new Renderer.SingleMediaScanner(this, imagefile);
-        AddToFileSavedEventQueue(new Integer(1));
+        AddToFileSavedEventQueue(1);
         TouchRetouchLib.ImageSaved();
         this.SetLongOperationFinished();
         BitmapFactory.Options options = new BitmapFactory.Options();

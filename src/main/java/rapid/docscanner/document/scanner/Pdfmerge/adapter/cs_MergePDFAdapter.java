@@ -115,8 +115,7 @@ public class cs_MergePDFAdapter extends RecyclerView.Adapter<cs_MergePDFAdapter.
                 final int indexOf = this.conversionsList.indexOf(file);
                 this.csDatabaseHandler.deleteConversion(file.getId());
                 cs_Utility.ToastMassage(activity, "File does not exist !!!");
-                List<cs_MergePDFModel> list = this.conversionsList;
-                int positionInList = list.indexOf(list.get(indexOf));
+                int positionInList = this.conversionsList.indexOf(this.conversionsList.get(indexOf));
                 this.conversionsList.remove(positionInList);
                 notifyItemRemoved(positionInList);
                 notifyItemRangeChanged(positionInList, this.conversionsList.size());
