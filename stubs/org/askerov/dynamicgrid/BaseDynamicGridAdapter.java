@@ -6,8 +6,8 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * Stand-in for DynamicGrid's adapter base, for DynamicGridView. It keeps the very list it is handed, so a move in the grid
- * reorders the caller's list.
+ * Stand-in for DynamicGrid's adapter base, for DynamicGridView. It keeps the very list it is
+ * handed, so a move in the grid reorders the caller's list.
  */
 public abstract class BaseDynamicGridAdapter extends BaseAdapter {
 

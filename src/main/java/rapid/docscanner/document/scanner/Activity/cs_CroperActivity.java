@@ -270,15 +270,15 @@ public class cs_CroperActivity extends AppCompatActivity implements IScanner
         float ratioX = ((float) original.getWidth()) / ((float) this.main_mg.getWidth());
         float ratioY = ((float) original.getHeight()) / ((float) this.main_mg.getHeight());
 
-        float x1 = (points.get(0)).x * ratioX;
-        float x2 = (points.get(1)).x * ratioX;
-        float x3 = (points.get(2)).x * ratioX;
-        float x4 = (points.get(3)).x * ratioX;
+        float x1 = points.get(0).x * ratioX;
+        float x2 = points.get(1).x * ratioX;
+        float x3 = points.get(2).x * ratioX;
+        float x4 = points.get(3).x * ratioX;
 
-        float y1 = (points.get(0)).y * ratioY;
-        float y2 = (points.get(1)).y * ratioY;
-        float y3 = (points.get(2)).y * ratioY;
-        float y4 = (points.get(3)).y * ratioY;
+        float y1 = points.get(0).y * ratioY;
+        float y2 = points.get(1).y * ratioY;
+        float y3 = points.get(2).y * ratioY;
+        float y4 = points.get(3).y * ratioY;
 
         return this.scanActivity.getScannedBitmap(original, x1, y1, x2, y2, x3, y3, x4, y4);
     }

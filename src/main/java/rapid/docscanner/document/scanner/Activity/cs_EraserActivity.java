@@ -145,8 +145,6 @@ public class cs_EraserActivity extends Activity implements View.OnClickListener,
     boolean pendingOperation = false;
 
     private void InitExtra() {
-
-
         // Settings() and onTouch read SELECT, and Settings calls equals on it without a null
         // check. Writing it here gives both a value before any tool button is pressed.
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);

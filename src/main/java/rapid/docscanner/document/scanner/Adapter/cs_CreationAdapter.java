@@ -52,7 +52,6 @@ public class cs_CreationAdapter extends RecyclerView.Adapter<cs_CreationAdapter.
     cs_Share_interface csShare_interface;
     cs_Delete_interface csDelete_interface;
     String file_path;
-    int width, height;
     cs_RenameInterfase cs_renameInterfase;
     boolean chker;
     ArrayList<Bitmap> logoss = new ArrayList<>();
@@ -216,11 +215,6 @@ public class cs_CreationAdapter extends RecyclerView.Adapter<cs_CreationAdapter.
                 }
             }
         });
-
-
-        width = activity.getResources().getDisplayMetrics().widthPixels;
-        height = activity.getResources().getDisplayMetrics().heightPixels;
-
     }
 
     @Override
